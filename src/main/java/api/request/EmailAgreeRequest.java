@@ -1,0 +1,46 @@
+package api.request;
+
+import android.content.Context;
+
+import app.endpoints.ApiUrls;
+import app.network.BaseRequest;
+import app.network.RequestCallback;
+
+import java.io.IOException;
+
+public class EmailAgreeRequest extends BaseRequest {
+
+    /**
+     * The flag is sent as the string given, with no check or conversion; nothing is added if
+     * init() fails.
+     */
+    public EmailAgreeRequest(Context context, String flag_email_agree, RequestCallback handler) {
+        boolean mKey = false;
+        mKey = this.init(context, handler);
+        if(!mKey) return;
+        addParam("flag_email_agree", flag_email_agree);
+    }
+
+    public void request() {
+        boolean mKey = false;
+        // Both send forms use IF593; this one goes through send().
+        setApiUrl(ApiUrls.IF593, "1");
+        try {
+            mKey = send();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(!mKey) return;
+    }
+
+    public void request_JSON() {
+        boolean mKey = false;
+        setApiUrl(ApiUrls.IF593, "1");
+        try {
+            mKey = sendAuthenticated();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(!mKey) return;
+    }
+}

@@ -1,0 +1,48 @@
+package api.request;
+
+import android.content.Context;
+
+import app.endpoints.ApiUrls;
+import app.network.BaseRequest;
+import app.network.RequestCallback;
+
+import java.io.IOException;
+
+/**
+ * Parameterless request to IF595.
+ */
+public class SettingsRequest2 extends BaseRequest {
+
+    public SettingsRequest2(Context context, RequestCallback handler) {
+        boolean mKey = false;
+        mKey = this.init(context, handler);
+        if(!mKey) return;
+    }
+
+    /**
+     * Unlike most requests here, request() passes the URL to sendRequest() instead of calling
+     * send().
+     */
+    public void request() {
+        String mUrl = ApiUrls.IF595;
+        boolean mKey = false;
+        setApiUrl(mUrl, "1");
+        try {
+            mKey = sendRequest(mUrl);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(!mKey) return;
+    }
+
+    public void request_JSON() {
+        boolean mKey = false;
+        setApiUrl(ApiUrls.IF595, "1");
+        try {
+            mKey = sendAuthenticated();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(!mKey) return;
+    }
+}

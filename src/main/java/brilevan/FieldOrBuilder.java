@@ -1,0 +1,15 @@
+package brilevan;
+
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Only redeclares the MessageLiteOrBuilder methods; no field accessors are added.
+ */
+public interface FieldOrBuilder extends MessageLiteOrBuilder {
+  @Override
+  MessageLite getDefaultInstanceForType();
+
+  @Override
+  boolean isInitialized();
+}
