@@ -1,7 +1,7 @@
 package async;
 
 import app.util.DebugLog;
-import com.ixvotor.android.harlequin.download.common.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.concurrent.Callable;
 

@@ -1,7 +1,7 @@
 package aztec;
 
-import app.codec.AztecCode;
-import app.codec.AztecEncoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -10,21 +10,21 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import barcode.BarcodeWriter;
+import com.google.zxing.Writer;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Renders an Aztec code into a bitmap of at least the requested size. Each module becomes a square
  * of whole pixels, and the code is centred in the output.
  */
-public final class AztecWriter implements BarcodeWriter {
+public final class AztecWriter implements Writer {
 
   private static BitMatrix encodeAztec(String contents, BarcodeFormat format, int width, int height, Charset charset, int errorCorrection, int layers) {
     if (format != BarcodeFormat.AZTEC) {
       throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
     }
-    AztecCode aztec = AztecEncoder.encode(contents.getBytes(charset), errorCorrection, layers);
+    AztecCode aztec = Encoder.encode(contents.getBytes(charset), errorCorrection, layers);
     return scaleMatrix(aztec, width, height);
   }
 

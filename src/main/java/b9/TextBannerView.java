@@ -51,6 +51,6 @@ public class TextBannerView extends LinearLayout {
         // rootView 설정
         rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
                 .card_detail_text_banner, this, true);
-        contentsLayout = (LinearLayout) rootView.findViewById(R.Id.ll_contents);
+        contentsLayout = (LinearLayout) rootView.findViewById(R.id.ll_contents);
     }
 }

@@ -24,7 +24,7 @@ import com.ixvotor.android.harlequin.ui.common.fragment.detail.DetailFragment.Pa
 
 import app.view.item.VolumeItemView;
 import app.view.item.VolumeItemView.PayButtonListener;
-import j8.ClickListener;
+import app.listener.ClickListener;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import app.item.ProductDetail;
@@ -223,7 +223,7 @@ public class VolumeSelectorView extends LinearLayout implements View.OnClickList
 
                     // Free volumes, priced 0, may be opened without login. Paid ones send the user
                     // to login first.
-                    if (HQApplication.getUser().isLogin() == false && (volumeItemView.getPrice() > 0)) {
+                    if (HQApplication.getCurrentUser().isLogin() == false && (volumeItemView.getPrice() > 0)) {
                         HQApplication.getMainActivity().callLoginActivity();
                         return;
                     }
@@ -315,7 +315,7 @@ public class VolumeSelectorView extends LinearLayout implements View.OnClickList
             public void click(View paramView) {
                 // The bulk pay button requires login whatever the price, unlike the per-volume
                 // buttons.
-                if (HQApplication.getUser().isLogin() == false) {
+                if (HQApplication.getCurrentUser().isLogin() == false) {
                     HQApplication.getMainActivity().callLoginActivity();
                     return;
                 }
@@ -334,20 +334,20 @@ public class VolumeSelectorView extends LinearLayout implements View.OnClickList
         rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
                         .card_detail_volume,
                 this, true);
-        rentalButton = (ImageButtonTop) rootView.findViewById(R.Id.ibt_rental);
+        rentalButton = (ImageButtonTop) rootView.findViewById(R.id.ibt_rental);
         rentalButton.setTag(PAY_KIND.RENTAL.toString());
         rentalButton.setOnClickListener(this);
         // Rental starts selected, matching the container visibility and the button text set below.
         rentalButton.setSelected(true);
-        sellButton = (ImageButtonTop) rootView.findViewById(R.Id.ibt_sell);
+        sellButton = (ImageButtonTop) rootView.findViewById(R.id.ibt_sell);
         sellButton.setTag(PAY_KIND.SELL.toString());
         sellButton.setOnClickListener(this);
-        divider = (ImageView) rootView.findViewById(R.Id.iv_div);
-        infoText = (TextView) rootView.findViewById(R.Id.tv_sel_info);
+        divider = (ImageView) rootView.findViewById(R.id.iv_div);
+        infoText = (TextView) rootView.findViewById(R.id.tv_sel_info);
 
-        checkOverlay = (FrameLayout) rootView.findViewById(R.Id.fl_check);
+        checkOverlay = (FrameLayout) rootView.findViewById(R.id.fl_check);
 
-        allCheckBox = (CheckBox) rootView.findViewById(R.Id.cb_all);
+        allCheckBox = (CheckBox) rootView.findViewById(R.id.cb_all);
         allCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -376,12 +376,12 @@ public class VolumeSelectorView extends LinearLayout implements View.OnClickList
 
         });
 
-        payButton = (Button) rootView.findViewById(R.Id.btn_pay);
+        payButton = (Button) rootView.findViewById(R.id.btn_pay);
         // The pay button stays disabled until updateSummary finds a selection.
         payButton.setEnabled(false);
 
-        rentalContainer = (LinearLayout) rootView.findViewById(R.Id.ll_rental_volume_contents);
-        sellContainer = (LinearLayout) rootView.findViewById(R.Id.ll_sell_volume_contents);
+        rentalContainer = (LinearLayout) rootView.findViewById(R.id.ll_rental_volume_contents);
+        sellContainer = (LinearLayout) rootView.findViewById(R.id.ll_sell_volume_contents);
         rentalContainer.setVisibility(View.VISIBLE);
         sellContainer.setVisibility(View.GONE);
         payButton.setText("선택대여");

@@ -4,13 +4,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import bits.BitRow;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.UPCEANReader;
 
 /**
  * Reads the six-digit UPC-E middle section and recovers the number system and check digit from
  * which digits used the second half of PATTERNS.
  */
-public final class UpcEReader extends UpcEanReader {
+public final class UpcEReader extends UPCEANReader {
 
   private static final int[] MIDDLE_END_PATTERN = {1, 1, 1, 1, 1, 1};
   /**
@@ -98,12 +99,12 @@ public final class UpcEReader extends UpcEanReader {
   }
 
   @Override
-  protected int[] findStartGuardPattern(BitRow row, int offset) throws NotFoundException {
-    return UpcEanReader.findGuardPattern(row, offset, true, MIDDLE_END_PATTERN);
+  protected int[] findStartGuardPattern(BitArray row, int offset) throws NotFoundException {
+    return UPCEANReader.findGuardPattern(row, offset, true, MIDDLE_END_PATTERN);
   }
 
   @Override
-  protected int decodeMiddle(BitRow row,
+  protected int decodeMiddle(BitArray row,
                              int[] startRange,
                              StringBuilder resultString) throws NotFoundException {
     int[] counters = decodeMiddleCounters;
@@ -118,7 +119,7 @@ public final class UpcEReader extends UpcEanReader {
 
     // Stops early if the row runs out, leaving fewer than six digits and an incomplete mask.
     for (int x = 0; x < 6 && rowOffset < end; x++) {
-      int bestMatch = UpcEanReader.decodeDigit(row, counters, rowOffset, UpcEanReader.PATTERNS);
+      int bestMatch = UPCEANReader.decodeDigit(row, counters, rowOffset, UPCEANReader.PATTERNS);
       // Matches at 10 or above come from the second half of PATTERNS and stand for the same digit
       // mod 10.
       resultString.append((char) ('0' + bestMatch % 10));

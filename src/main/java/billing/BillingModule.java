@@ -12,7 +12,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import collect.ReadOnlyList;
+import com.google.common.collect.ImmutableList;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ import app.command.CommandHandler;
 import app.util.AppUtils;
 import app.util.DebugLog;
 
-import billing2.AcknowledgeParams;
-import billing2.BillingSetupListener;
-import billing2.ProductTypeQueryParams;
-import billing2.PurchasesUpdatedListener;
-import billing2.QueryPurchasesListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 public final class BillingModule implements PurchasesUpdatedListener {
     private static final long RECONNECT_TIMER_START_MILLISECONDS = 1000L;
@@ -124,7 +124,7 @@ public final class BillingModule implements PurchasesUpdatedListener {
             BillingUtils.sendCallback(handler, () -> notifyBillingClientNull());
         } else {
             try {
-                BillingSetupListener listener = createConnectionListener();
+                BillingClientStateListener listener = createConnectionListener();
                 billingClient.startConnection(listener);
             } catch (Exception e) {
                 DebugLog.e("BillingModule", "getGoogleStoreBillingConnection() Occurred Exception!", e);
@@ -172,7 +172,7 @@ public final class BillingModule implements PurchasesUpdatedListener {
         }
 
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                .setProductList(ReadOnlyList.from(queryProductList))
+                .setProductList(ImmutableList.copyOf(queryProductList))
                 .build();
 
         if ((billingClient != null) && billingClient.isReady()) {
@@ -239,7 +239,7 @@ public final class BillingModule implements PurchasesUpdatedListener {
             }
 
             String devPayload = BillingUtils.getEncryptDevPayload();
-            ReadOnlyList paramProductList = ReadOnlyList.from(new BillingFlowParams.ProductDetailsParams[]{
+            ImmutableList paramProductList = ImmutableList.copyOf(new BillingFlowParams.ProductDetailsParams[]{
                     BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(pProductDetails)
                             .build()});
@@ -275,6 +275,7 @@ public final class BillingModule implements PurchasesUpdatedListener {
                         handlePurchase2(purchase, true);
                     } else {
                         DebugLog.w("BillingModule", "onPurchasesUpdated() :: OK >> Invalid signature. Check to make sure your public key is correct.");
+                        BillingUtils.sendCallback(handler, () -> notifyPurchaseError(BillingResult.newBuilder().setResponseCode(BillingModuleCallback.ERROR).setDebugMessage("Invalid signature").build()));
                     }
                 }
             } else {
@@ -370,8 +371,8 @@ public final class BillingModule implements PurchasesUpdatedListener {
     private void handleConsumePurchase2(final Purchase purchase, final boolean pReqCallback) {
         DebugLog.d("BillingModule", "handleConsumePurchase() :: pReqCallback - " + pReqCallback + ", purchase - " + purchase);
         if ((billingClient != null) && billingClient.isReady()) {
-            AcknowledgeParams consumeParams =
-                    AcknowledgeParams.newBuilder()
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder()
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 
@@ -389,8 +390,8 @@ public final class BillingModule implements PurchasesUpdatedListener {
         }
     }
 
-    private BillingSetupListener createConnectionListener() {
-        return new BillingSetupListener() {
+    private BillingClientStateListener createConnectionListener() {
+        return new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult pBillingResult) {
                 DebugLog.d("BillingModule", "getGoogleStoreBillingConnection() >> onBillingSetupFinished()");
@@ -459,7 +460,7 @@ public final class BillingModule implements PurchasesUpdatedListener {
             return;
         }
 
-        BillingSetupListener billingSetupListener = createConnectionListener();
+        BillingClientStateListener billingSetupListener = createConnectionListener();
         billingClient.startConnection(billingSetupListener);
     }
 
@@ -510,7 +511,7 @@ public final class BillingModule implements PurchasesUpdatedListener {
         return billingFlowInProcess;
     }
 
-    private QueryPurchasesListener createPurchasesResponseListener() {
+    private PurchasesResponseListener createPurchasesResponseListener() {
         return (pBillingResult, pPurchaseList) -> {
             onQueryPurchasesResponse2(pBillingResult, pPurchaseList);
         };
@@ -521,8 +522,8 @@ public final class BillingModule implements PurchasesUpdatedListener {
         if ((billingClient == null) || (!billingClient.isReady())) {
             DebugLog.e("BillingModule", "refreshPurchasesAsync()가 동작하지 않습니다. ((billingClient == null) || (!billingClient.isReady()))");
         } else {
-            ProductTypeQueryParams queryPurchasesParams =
-                    ProductTypeQueryParams.newBuilder()
+            QueryPurchasesParams queryPurchasesParams =
+                    QueryPurchasesParams.newBuilder()
                             .setProductType(pType)
                             .build();
             if (pIsOnResume) {

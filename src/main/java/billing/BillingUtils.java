@@ -78,7 +78,7 @@ public final class BillingUtils {
             final AccountIdentifiers hAccountIdentifiers = purchase.getAccountIdentifiers();
             final String hObfuscatedAccountId = (hAccountIdentifiers != null) ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : "";
             final String hDevPayload = getDecryptDevPayload(hObfuscatedAccountId);
-            final String hUserId = ((HQApplication.getLoginUser() != null) && (!TextUtils.isEmpty(HQApplication.getLoginUser().getUserId()))) ? HQApplication.getLoginUser().getUserId() : "";
+            final String hUserId = ((HQApplication.getCurrentUser() != null) && (!TextUtils.isEmpty(HQApplication.getCurrentUser().getUserId()))) ? HQApplication.getCurrentUser().getUserId() : "";
             boolean isCompare_DevPayload = (hDevPayload != null) && (hDevPayload.equals(hUserId));
             return (isVerifySignSucess && isCompare_DevPayload);
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public final class BillingUtils {
 
     public static String getEncryptDevPayload() {
         try {
-            String devPayload = String.format(KEY_FORMAT, HQApplication.getLoginUser().getUserId());
+            String devPayload = String.format(KEY_FORMAT, HQApplication.getCurrentUser().getUserId());
             Context appContext = HQApplication.getpContext().getApplicationContext();
             String devPayloadStr = null;
             devPayloadStr = AesCipher.encrypt_aes(HQApplication.getKeyInfo().substring(0, ENCRYPT_KEY_LENGTH), devPayload);

@@ -31,7 +31,7 @@ public final class AsyncTaskTimeout implements Runnable {
         final Runnable timeoutAction = this.timeoutAction;
         // Cancelling with true interrupts the task's thread if it is still running.
         this.future.cancel(true);
-        com.google.android.gms.internal.play_billing.p_2.zzk("BillingClient", "Async task is taking too long, cancel it!");
+        com.google.android.gms.internal.play_billing.zze.zzk("BillingClient", "Async task is taking too long, cancel it!");
         // A null timeout action is allowed; then the task is only cancelled.
         if (timeoutAction == null) return;
         timeoutAction.run();

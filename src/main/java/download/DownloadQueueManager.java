@@ -14,7 +14,7 @@ import app.prefs.SharedPreferenceManager;
 import app.util.DebugLog;
 import app.util.FileUtils;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixvotor.android.harlequin.HQApplication;
 import com.ixvotor.android.harlequin.model.data.IF530;
@@ -143,7 +143,7 @@ public class DownloadQueueManager implements DownloadListener {
                 }
             }
         });
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadStart").putExtra("oid", current.getProdData().getOid()));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadStart").putExtra("oid", current.getProdData().getOid()));
         current.setDownloadProgress(0);
 
         PageDownloader.getInstance(context).listener(this).download(current); // 리스너등록
@@ -196,12 +196,12 @@ public class DownloadQueueManager implements DownloadListener {
                     DebugLog.e("request:" + request);
                     // On network failure a product already complete still advances the queue
                     // instead of reporting a failure.
+                    queue.remove(current);
                     if (current.isDownloadComplete()) {
                         startNextAsync();
                     } else {
                         DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), -1, "");
                     }
-                    queue.remove(current);
                 }
 
                 @Override
@@ -285,7 +285,7 @@ public class DownloadQueueManager implements DownloadListener {
 
             state.setDownloadProgress(0);
             queue.remove(state);
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadCancel").putExtra("oid", oid));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadCancel").putExtra("oid", oid));
             break;
         }
         return true;
@@ -321,7 +321,7 @@ public class DownloadQueueManager implements DownloadListener {
             });
             state.setDownloadProgress(0);
             queue.remove(state);
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadCancel").putExtra("oid", oid));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadCancel").putExtra("oid", oid));
             break;
         }
         return true;
@@ -527,7 +527,7 @@ public class DownloadQueueManager implements DownloadListener {
 
     @Override
     public void onDownLoading(String oid, int currentpage, boolean exist) {
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloading").putExtra("oid", oid).putExtra(INTENT_PARAM_DOWNPAGE, currentpage).putExtra(INTENT_PARAM_ALREADY_DOWN, exist));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloading").putExtra("oid", oid).putExtra(INTENT_PARAM_DOWNPAGE, currentpage).putExtra(INTENT_PARAM_ALREADY_DOWN, exist));
     }
 
     @Override
@@ -551,12 +551,12 @@ public class DownloadQueueManager implements DownloadListener {
 
                 state.setDownloadProgress(100);
                 queue.remove(state);
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadComplete").putExtra("oid", oid));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadComplete").putExtra("oid", oid));
                 if (queue.size() > 0) {
                     startQueue();
                     return;
                 } else {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadAllComplete").putExtra("oid", oid));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadAllComplete").putExtra("oid", oid));
                 }
             }
         }
@@ -566,7 +566,7 @@ public class DownloadQueueManager implements DownloadListener {
     @Override
     public void onFailure(String oid, int code, String message){
 
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadFault")
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadFault")
                 .putExtra("oid", oid)
                 .putExtra("code", code)
                 .putExtra("message", message));
@@ -606,15 +606,15 @@ public class DownloadQueueManager implements DownloadListener {
                     // Flag 변경
                     cancelAllRequested = false;
 
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadAllCancel"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadAllCancel"));
                 } else {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadCancel").putExtra("oid", oid));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadCancel").putExtra("oid", oid));
 
                     startQueue(); // 다시부른다.
                 }
 
                 if (queue.size() <= 0) {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("downloadAllCancel"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("downloadAllCancel"));
                 }
             }
         }

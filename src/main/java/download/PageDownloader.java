@@ -64,8 +64,8 @@ public class PageDownloader {
     }
 
     private void downloadLoop() {
-        // With no task or zero pages the loop returns without calling any listener.
-        if (task == null || task.getProdData().getPage_sum() == 0) {
+        // With no task the loop returns without calling any listener.
+        if (task == null) {
             return;
         }
 
@@ -75,6 +75,11 @@ public class PageDownloader {
         // Preview products stop after the free pages.
         if(task.getProdData().isPreView()) {
             max = task.getProdData().getFree_page();
+        }
+        // Nothing to fetch (no pages, or a preview without free pages) ends the run at once.
+        if (task.getProdData().getPage_sum() == 0 || max == 0) {
+            notifySuccess();
+            return;
         }
 
         String url = null;
@@ -117,7 +122,8 @@ public class PageDownloader {
             // 파일이 없으면 다운로드
             String localFilePath = task.getProdData().comicFilePath(i);
             File f = new File(localFilePath+".tmp");
-            // A page counts as present when either the final file or its ".tmp" file exists.
+            // A page counts as present when either the final file or its ".tmp" file exists. The
+            // ".tmp" file is made only once the response is OK, and a failed page's is deleted.
             if (!new File(localFilePath).exists() && !f.exists()) {
                 OutputStream os = null;
                 InputStream is = null;
@@ -135,9 +141,6 @@ public class PageDownloader {
                     // A new cipher for each page, because doFinal closes out the stream for that
                     // file.
                     Cipher c = cipherHelper.initEncrypt();
-
-                    // 파일 생성
-                    f.createNewFile();
 
                     URL u = new URL(url);
                     DebugLog.d("download : " + u);
@@ -246,6 +249,7 @@ public class PageDownloader {
                     DebugLog.e(e.toString());
                     e.printStackTrace();
                 }
+                f.delete();
 
                 // i is 0 only when page 1 was set up for a retry. Progress is reported even after
                 // a failed or 404 attempt.
@@ -359,13 +363,14 @@ public class PageDownloader {
     }
 
     /**
-     * Resets only the pause flag. Leftover temp files are removed before the loop starts on a new
-     * thread.
+     * Resets the pause and cancel flags. Leftover temp files are removed before the loop starts on
+     * a new thread.
      */
     public void download(ProductState task) {
         this.task = task;
         downloading = true;
         paused = false;
+        cancelRequested = false;
         FileUtils.createDirectory(task.getProdData().getDownPath());
         FileUtils.deleteTempFileAll(new File(this.task.getProdData().getDownPath()));
         new Thread(){

@@ -1,7 +1,7 @@
 package encoder;
 
-import encoding.Encoder;
-import encoding.StreamEncoder;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
 
 /**
  * Registry for encoding type.
@@ -9,20 +9,20 @@ import encoding.StreamEncoder;
  */
 public interface EncoderRegistry<T extends EncoderRegistry<T>> {
     /**
-     * Register {@link Encoder} for the given type.
+     * Register {@link ObjectEncoder} for the given type.
      *
-     * @param transformableType transformable type to register {@link Encoder}
+     * @param transformableType transformable type to register {@link ObjectEncoder}
      * @param encoder           encoder
      * @param <U>               type of transformable
      */
-    <U> T registerEncoder(Class<U> transformableType, Encoder<? super U> encoder);
+    <U> T registerEncoder(Class<U> transformableType, ObjectEncoder<? super U> encoder);
 
     /**
-     * Register {@link StreamEncoder} for the given type.
+     * Register {@link ValueEncoder} for the given type.
      *
-     * @param transformableType transformable type to register {@link StreamEncoder}
+     * @param transformableType transformable type to register {@link ValueEncoder}
      * @param streamEncoder     streaming encoder
      * @param <U>               type of transformable
      */
-    <U> T registerEncoder(Class<U> transformableType, StreamEncoder<? super U> streamEncoder);
+    <U> T registerEncoder(Class<U> transformableType, ValueEncoder<? super U> streamEncoder);
 }

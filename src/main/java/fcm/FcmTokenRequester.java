@@ -2,7 +2,7 @@ package fcm;
 
 import async.AsyncTaskExecutor;
 import app.util.DebugLog;
-import com.ixvotor.android.harlequin.download.common.AsyncTask;
+import android.os.AsyncTask;
 
 /**
  * 

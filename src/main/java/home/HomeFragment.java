@@ -14,7 +14,7 @@ import app.base.BaseFragment;
 import app.store.RealmManager;
 import app.tab.event.TabMenuEventListener;
 import app.util.DebugLog;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 import com.ixvotor.android.harlequin.HQApplication;
 import com.ixvotor.android.harlequin.R;
@@ -23,7 +23,7 @@ import com.ixvotor.android.harlequin.customui.tab.common.TabMenu;
 import com.ixvotor.android.harlequin.customui.tab.common.TabMenuItem;
 import com.ixvotor.android.harlequin.ui.home.tab.TabHomeItem;
 
-import scrollview.MathUtils;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 
 public class HomeFragment extends BaseFragment implements TabMenuEventListener {
     private int headerHeight = 0;
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements TabMenuEventListener {
             headerTranslationY = 0;
         }
 
-        float translation = MathUtils.getFloat(-headerTranslationY, -headerHeight, 0);
+        float translation = ScrollUtils.getFloat(-headerTranslationY, -headerHeight, 0);
         // Alpha follows how far the header has slid. For example, with headerHeight 100 and
         // translation -50, alpha = -0.5 + 0.8 = 0.3.
         headerAlpha = (translation / (float) headerHeight) + 0.8f;
@@ -161,10 +161,10 @@ public class HomeFragment extends BaseFragment implements TabMenuEventListener {
         // opaque.
         if (-translation <= 0) headerAlpha = 1;
 
-        ViewUtils.setAlpha(logoView, headerAlpha);
-        ViewUtils.setTranslationY(titleLayout, translation);
-        ViewUtils.setTranslationY(tabHomeLayout, translation);
-        ViewUtils.setTranslationY(actionBarLayout, translation);
+        ViewHelper.setAlpha(logoView, headerAlpha);
+        ViewHelper.setTranslationY(titleLayout, translation);
+        ViewHelper.setTranslationY(tabHomeLayout, translation);
+        ViewHelper.setTranslationY(actionBarLayout, translation);
 
         // Stored as the base for the next call; setScrollY resets it when a list reattaches.
         lastScrollY = delta;
@@ -175,9 +175,9 @@ public class HomeFragment extends BaseFragment implements TabMenuEventListener {
         if (currentFragment != null) {
             // The second argument is true only when the fragment's stored user differs from the
             // current user; showLoading is not passed on. getUserid() must be non-null here.
-            currentFragment.onRefresh(isSwipe, !currentFragment.getUserid().equals(HQApplication.getUser().getUserId()));
+            currentFragment.onRefresh(isSwipe, !currentFragment.getUserid().equals(HQApplication.getCurrentUser().getUserId()));
             // Records the current user, so the next refresh compares against it.
-            currentFragment.setUserid(HQApplication.getUser().getUserId());
+            currentFragment.setUserid(HQApplication.getCurrentUser().getUserId());
         }
     }
 

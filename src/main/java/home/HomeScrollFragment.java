@@ -16,7 +16,7 @@ import com.ixvotor.android.harlequin.customui.tab.TabMain;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import scrollview.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 public class HomeScrollFragment extends ProductGridFragment {
     protected HomeFragment homeFragment = null;
@@ -38,7 +38,7 @@ public class HomeScrollFragment extends ProductGridFragment {
         // 200 and offset 30 the range is 170 to 230.
         swipeRefreshLayout.setProgressViewOffset(true, paddingTop - swipeRefreshViewOffset, paddingTop + swipeRefreshViewOffset);
 
-        recyclerView.setScrollViewCallbacks(new ScrollCallbacks() {
+        recyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
             public void onDownMotionEvent() {
                 isTopUpEnabled = false;

@@ -32,7 +32,7 @@ import app.network.RequestCallback;
 import app.prefs.SharedPreferenceManager;
 import app.util.DebugLog;
 import api.request.SimpleListRequest;
-import scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -109,7 +109,7 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
 
 
         //실시간 인기만화
-        CardRecommendProdList liveTopCard = new CardRecommendProdList(this.context, null);
+        CardRecommendProdList liveTopCard = recommendCard = new CardRecommendProdList(this.context, null);
         liveTopCard.setLive_top_list(liveTopList);
         liveTopCard.setCardBaseTopColor("#f3f6fb");
         liveTopCard.setCardTitle("실시간 인기만화");
@@ -229,7 +229,7 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
 
             mScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-            mScrollView.setScrollViewCallbacks(new ScrollCallbacks() {
+            mScrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
                 @Override
                 public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
                     // The flag is false after any touch, and only then are scrolls forwarded to
@@ -387,17 +387,17 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
 
     @Override
     public void onError(BaseRequest request, int rtnCode, String rtnMsg) {
-
+        swipeRefreshStop();
     }
 
     @Override
     public void onFailure(BaseRequest request) {
-
+        swipeRefreshStop();
     }
 
     @Override
     public void onNetWorkFailure(BaseRequest request) {
-
+        swipeRefreshStop();
     }
 
 

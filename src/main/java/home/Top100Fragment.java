@@ -18,7 +18,7 @@ import app.network.BaseRequest;
 import app.network.RequestCallback;
 import api.request.SortedListRequest;
 
-import io.realm.i0_2;
+import io.realm.RealmResults;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,7 +180,7 @@ public class Top100Fragment extends HomeScrollFragment implements View.OnClickLi
 		// skipped, so ranks can have gaps: if the second subdir is missing, the list shows 1, 3,
 		// and so on.
 		for (int i = 0; i < prodList.length(); i++) {
-			i0_2 results = null;
+			RealmResults results = null;
 			try {
 				results = dataSource.select(BookRecord.class, "subdir", prodList.getJSONObject(i).getString("subdir"));
 			} catch (JSONException e) {

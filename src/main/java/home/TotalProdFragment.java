@@ -416,7 +416,7 @@ public class TotalProdFragment extends HomeScrollFragment implements ItemClickLi
 
         SharedPreferenceManager.getInstance(getContext()).putTotalSortIndex(index);
 
-        sortedList = dbHelper.all_select(BookRecord.class);
+        sortedList = dataSource.all_select(BookRecord.class);
 
         // Author kinds show one row per author, by taking distinct values of the search field. The
         // author name field replaces sort1, so the item's empty sort1 is unused. Its order1 still
@@ -451,7 +451,7 @@ public class TotalProdFragment extends HomeScrollFragment implements ItemClickLi
         {
             DebugLog.d("kind:" + sortKind + ", index:" + index);
             // Replaces the results built above entirely, including any ordering just applied.
-            sortedList = dbHelper.selectFreeProdSored();
+            sortedList = dataSource.selectFreeProdSored();
         }
 
         populateList(sortKind, sortedList);
@@ -523,7 +523,7 @@ public class TotalProdFragment extends HomeScrollFragment implements ItemClickLi
                 String author_prod_titles = "";
 
                 if (sortKind == CategoryType.KIND_AUTHOR_PICTURE.getValue()) {
-                    RealmResults<BookRecord> authorSortedList = dbHelper.select(BookRecord.class, "author_picture_search_dp", sortedList.get(n).getAuthor_picture_search_dp());
+                    RealmResults<BookRecord> authorSortedList = dataSource.select(BookRecord.class, "author_picture_search_dp", sortedList.get(n).getAuthor_picture_search_dp());
                     authorSortedList = authorSortedList.sort("rank_term", Sort.ASCENDING);
                     for (int itemIndex = 0; itemIndex < authorSortedList.size(); itemIndex++) {
                         // Stops after the second title, so one product gives just "A" with no
@@ -541,7 +541,7 @@ public class TotalProdFragment extends HomeScrollFragment implements ItemClickLi
                     productItem.setAuthor_prod_cnt(authorSortedList.size());
                     productItem.setAuthor_prod_titles(author_prod_titles);
                 } else if (sortKind == CategoryType.KIND_AUTHOR_STORY.getValue()) {
-                    RealmResults<BookRecord> authorSortedList = dbHelper.select(BookRecord.class, "author_story_search_dp", sortedList.get(n).getAuthor_story_search_dp());
+                    RealmResults<BookRecord> authorSortedList = dataSource.select(BookRecord.class, "author_story_search_dp", sortedList.get(n).getAuthor_story_search_dp());
                     authorSortedList = authorSortedList.sort("rank_term", Sort.ASCENDING);
                     for (int itemIndex = 0; itemIndex < authorSortedList.size(); itemIndex++) {
                         if (itemIndex == 1) {

@@ -36,7 +36,7 @@ import com.ixvotor.android.harlequin.ui.common.fragment.review.adapter.ReviewAda
 import com.ixvotor.android.harlequin.ui.common.fragment.review.item.Item_review;
 
 import app.base.BaseFragment;
-import app.click.ClickListener;
+import app.listener.ClickListener;
 import app.command.AuthCallback;
 import app.dialogs.BlockUserDialog;
 import app.dialogs.ItemClickListener;
@@ -49,7 +49,7 @@ import app.item.SelectableTitle;
 import app.network.BaseRequest;
 import app.network.NetworkUtils;
 import app.network.RequestCallback;
-import app.scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import app.store.ProductRepository;
 import app.util.AppUtils;
 
@@ -198,7 +198,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 						} else {
 							// Any action other than delete is sent as a recommendation, and it
 							// requires a logged-in user.
-							if(!HQApplication.getUser().isLogin()){
+							if(!HQApplication.getCurrentUser().isLogin()){
 								HQApplication.getMainActivity().callLoginActivity();
 							} else {
 								PagedRequest request = new PagedRequest(getContext(), ReviewFragment.this);
@@ -702,7 +702,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		wasLoggedIn = HQApplication.getUser().isLogin();
+		wasLoggedIn = HQApplication.getCurrentUser().isLogin();
 	}
 	
 	@Override
@@ -771,7 +771,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 		reviewList.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(getContext());
         reviewList.setLayoutManager(layoutManager);
-		reviewList.setScrollViewCallbacks(new ScrollCallbacks() {
+		reviewList.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
 			@Override
 			public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 				HQApplication.getMainActivity().showTopUpButtonPos((reviewList != null ?  reviewList.getCurrentScrollY() : 0));
@@ -803,7 +803,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 		reviewInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!HQApplication.getUser().isLogin()){
+				if(!HQApplication.getCurrentUser().isLogin()){
 					HQApplication.getMainActivity().callLoginActivity();
 				}
 			}
@@ -811,7 +811,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 		reviewInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus && !HQApplication.getUser().isLogin()) {
+				if (hasFocus && !HQApplication.getCurrentUser().isLogin()) {
 					HQApplication.getMainActivity().callLoginActivity();
 				}
 			}
@@ -824,9 +824,9 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters inserted by this change, not the field's total
-				// length. The click handler checks again for blank text.
-				addButton.setEnabled(count > 0);
+				// Enabled while the field holds any text. The click handler checks again for blank
+				// text.
+				addButton.setEnabled(s.length() > 0);
 			}
 
 			@Override
@@ -840,7 +840,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 			@Override
 			public void click(View v) {
 				// An empty user id is treated as logged out.
-				if (HQApplication.getUser().getUserId().equals("")) {
+				if (HQApplication.getCurrentUser().getUserId().equals("")) {
 					Toast.makeText(getContext(), "로그인 후 리뷰를 등록할 수 있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -920,9 +920,9 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 
 		// The login screen opened from here can change the login state. On return, the lists are
 		// reloaded so my reviews match the current user.
-		if (wasLoggedIn != HQApplication.getUser().isLogin()) {
+		if (wasLoggedIn != HQApplication.getCurrentUser().isLogin()) {
 			loadReviews();
-			wasLoggedIn = HQApplication.getUser().isLogin();
+			wasLoggedIn = HQApplication.getCurrentUser().isLogin();
 		}
     }
 
@@ -945,7 +945,7 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 			// response. Its date is the device's current time.
 			ReviewList.Review review = new ReviewList().newReviewItem();
 
-			review.setUid(HQApplication.getUser().getUserId());
+			review.setUid(HQApplication.getCurrentUser().getUserId());
 			review.setRid(results.optInt("rid"));
 			review.setAlready_recommend(false);
 			review.setRecommend(0);

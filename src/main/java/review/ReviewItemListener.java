@@ -17,7 +17,7 @@ class ReviewItemListener implements ReviewClickListener {
 
     @Override
     public void onReviewClick(View v, ReviewList.Review review, int iAnchorPos) {
-        if (!HQApplication.getUser().isLogin()) {
+        if (!HQApplication.getCurrentUser().isLogin()) {
             HQApplication.getMainActivity().callLoginActivity();
         }
 

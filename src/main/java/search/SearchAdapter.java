@@ -56,11 +56,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 	  ArrayList<SearchItem> filteredList = new ArrayList<SearchItem>();
 	  for (int i = 0; i < allItems.size(); i++) {
 	    SearchItem item = allItems.get(i);
-	    // The keyword arrives uppercased but titles are compared as stored, so matching is
-	    // case-sensitive against them.
-	    if (item.getTitle_trim().contains(filterKeyword)) {
+	    // The keyword arrives uppercased and titles are uppercased too, so matching ignores case.
+	    if (item.getTitle_trim().toUpperCase().contains(filterKeyword)) {
 	      filteredList.add(item);
-	    } else if (item.getTitle().contains(filterKeyword)) {
+	    } else if (item.getTitle().toUpperCase().contains(filterKeyword)) {
 	      filteredList.add(item);
 	    }
 	  }

@@ -26,7 +26,7 @@ import app.dialogs.RechargeEventDialog;
 import app.endpoints.ApiUrls;
 import app.listener.ClickListener;
 import app.model.EosInfo;
-import app.model.EventPopupData;
+import event.EventPopupData;
 import app.network.BaseRequest;
 import app.network.RequestCallback;
 import app.prefs.SharedPreferenceManager;
@@ -195,7 +195,7 @@ public class DownloadAuthRequest extends BaseRequest {
 												// not logged in.
 												if (type.equals("J")) {
 													if (AppUtils.isEventJoinPeriod(start_dt, end_dt)) {
-														if (!HQApplication.getUser().isLogin()) {
+														if (!HQApplication.getCurrentUser().isLogin()) {
 															show = true;
 														}
 													}

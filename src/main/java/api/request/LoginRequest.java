@@ -117,7 +117,7 @@ public class LoginRequest extends BaseRequest {
 
         thisRequest.id = id;
         thisRequest.is_pwd_change = response.optBoolean("is_pwd_change", false);
-        DebugLog.debug("oldLoginType:" + thisRequest.loginType + " / " + id.substring(0, 1));
+        DebugLog.debug("oldLoginType:" + thisRequest.loginType + " / " + (id.isEmpty() ? "" : id.substring(0, 1)));
         // The server's login_type replaces the requested one before the clear steps, which branch
         // on it.
         thisRequest.loginType = response.optString("login_type", "");
@@ -136,9 +136,9 @@ public class LoginRequest extends BaseRequest {
         HQApplication.setUserRequestData(thisRequest, response.optString("user_name"));
         CookieSyncManager.createInstance(context2);
         CookieManager cm = CookieManager.getInstance();
-        DebugLog.debug("HQApplication.getUser().getUserId()):" + HQApplication.getUser().getUserId());
+        DebugLog.debug("HQApplication.getCurrentUser().getUserId()):" + HQApplication.getCurrentUser().getUserId());
         // Sets a WebView cookie on ApiUrls.URL_HOST carrying the new user id.
-        cm.setCookie(ApiUrls.URL_HOST, String.format("MyMemberInfo=ID=%s", HQApplication.getUser().getUserId()));
+        cm.setCookie(ApiUrls.URL_HOST, String.format("MyMemberInfo=ID=%s", HQApplication.getCurrentUser().getUserId()));
         // the login result is delivered whatever the outcome of the follow-up request
         new FavoriteListRequest(context2, new RequestCallback() {
             @Override
@@ -173,14 +173,14 @@ public class LoginRequest extends BaseRequest {
      * error callbacks are empty, so the outcome of deleteAll is ignored.
      */
     private void clearChangedUserRealm(LoginRequest thisRequest) {
-        io.realm.x_2.d_2.b_2 successCallback = new io.realm.x_2.d_2.b_2() {
+        io.realm.Realm.Transaction.OnSuccess successCallback = new io.realm.Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
 
             }
         };
 
-        io.realm.x_2.d_2.a_2 errorCallback = new io.realm.x_2.d_2.a_2() {
+        io.realm.Realm.Transaction.OnError errorCallback = new io.realm.Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
 
@@ -190,7 +190,7 @@ public class LoginRequest extends BaseRequest {
         String loginType = thisRequest.loginType;
         if (loginType.equals("N") || loginType.equals("F")) {
             // "N" and "F" logins are matched by email. All other types are matched by id.
-            if (HQApplication.getUser().isChangeUser(email, loginType)) {
+            if (HQApplication.getCurrentUser().isChangeUser(email, loginType)) {
                 ProductCache storeRepository = new ProductCache();
                 // Downloads are cancelled before deleteAll, because the cached products are read
                 // to find them.
@@ -198,7 +198,7 @@ public class LoginRequest extends BaseRequest {
                 storeRepository.deleteAll(successCallback, errorCallback);
             }
         } else {
-            if (HQApplication.getUser().isChangeUser(thisRequest.id, loginType)) {
+            if (HQApplication.getCurrentUser().isChangeUser(thisRequest.id, loginType)) {
                 ProductCache storeRepository = new ProductCache();
                 cancelChangedUserDownloads(storeRepository);
                 storeRepository.deleteAll(successCallback, errorCallback);
@@ -213,7 +213,7 @@ public class LoginRequest extends BaseRequest {
      */
     private void cancelChangedUserDownloads(ProductCache productCache) {
         ArrayList<IF530> queueList = new ArrayList<>();
-        io.realm.i0_2 productList = productCache.all_select(ProductItem.class);
+        io.realm.RealmResults productList = productCache.all_select(ProductItem.class);
         for (int i = 0; i < productList.size(); i++) {
             IF530 comicData = new IF530(((ProductItem) productList.get(i)));
             if (DownloadQueueManager.getInstance(context2).cancelDownload(comicData.getOid())) {
@@ -236,12 +236,12 @@ public class LoginRequest extends BaseRequest {
     private void deleteChangedUserImages(LoginRequest thisRequest) {
         String loginType = thisRequest.loginType;
         if (loginType.equals("N") || loginType.equals("F")) {
-            if (HQApplication.getUser().isChangeUser(email, loginType)) {
+            if (HQApplication.getCurrentUser().isChangeUser(email, loginType)) {
                 ImageFiles.deleteDirectory(new File(ImageFiles.getDirPath(context2, ImageType.THUMB)));
                 ImageFiles.deleteDirectory(new File(ImageFiles.getDirPath(context2, ImageType.COVER)));
             }
         } else {
-            if (HQApplication.getUser().isChangeUser(thisRequest.id, loginType)) {
+            if (HQApplication.getCurrentUser().isChangeUser(thisRequest.id, loginType)) {
                 ImageFiles.deleteDirectory(new File(ImageFiles.getDirPath(context2, ImageType.THUMB)));
                 ImageFiles.deleteDirectory(new File(ImageFiles.getDirPath(context2, ImageType.COVER)));
             }
@@ -254,14 +254,14 @@ public class LoginRequest extends BaseRequest {
      * clearChangedUserRealm.
      */
     private void clearChangedUserData(LoginRequest thisRequest) {
-        io.realm.x_2.d_2.b_2 successCallback = new io.realm.x_2.d_2.b_2() {
+        io.realm.Realm.Transaction.OnSuccess successCallback = new io.realm.Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
 
             }
         };
 
-        io.realm.x_2.d_2.a_2 errorCallback = new io.realm.x_2.d_2.a_2() {
+        io.realm.Realm.Transaction.OnError errorCallback = new io.realm.Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
 
@@ -271,12 +271,12 @@ public class LoginRequest extends BaseRequest {
         String loginType = thisRequest.loginType;
 
         if (loginType.equals("N") || loginType.equals("F")) {
-            if (HQApplication.getUser().isChangeUser(email, loginType)) {
+            if (HQApplication.getCurrentUser().isChangeUser(email, loginType)) {
                 SearchRepository searchStore = new SearchRepository();
                 searchStore.deleteAll(successCallback, errorCallback);
             }
         } else {
-            if (HQApplication.getUser().isChangeUser(thisRequest.id, loginType)) {
+            if (HQApplication.getCurrentUser().isChangeUser(thisRequest.id, loginType)) {
                 SearchRepository searchStore = new SearchRepository();
                 searchStore.deleteAll(successCallback, errorCallback);
             }

@@ -22,20 +22,20 @@ class LoginSuccessListener implements RequestCallback {
     }
 
     /**
-     * These three do nothing, so the caller's callback is never called on these paths.
+     * These three pass a failed release on to the caller's callback.
      */
     @Override
     public void onFailure(BaseRequest request) {
-
+        this.deviceClickListener.dialogListener.onFailure(request);
     }
 
     @Override
     public void onNetWorkFailure(BaseRequest request) {
-
+        this.deviceClickListener.dialogListener.onNetWorkFailure(request);
     }
 
     @Override
     public void onError(BaseRequest request, int errorCode, String errorMessage) {
-
+        this.deviceClickListener.dialogListener.onError(request, errorCode, errorMessage);
     }
 }

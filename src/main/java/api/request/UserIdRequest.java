@@ -18,7 +18,7 @@ public class UserIdRequest extends BaseRequest {
         if(!mKey) return;
         // The uid is read from the current app user when the request is built; a later change of
         // user is not picked up.
-        addParam("uid", HQApplication.getUser_2().getUserId());
+        addParam("uid", HQApplication.getCurrentUser().getUserId());
     }
 
     /**

@@ -25,7 +25,7 @@ public class UserInfoRequest extends BaseRequest {
         if(!init(context, rcb)) return;
 
         // Skipped when init fails. The uid always comes from the user held by HQApplication.
-        addParam("uid", HQApplication.getUser().getUserId());
+        addParam("uid", HQApplication.getCurrentUser().getUserId());
     }
 
     public void request() {

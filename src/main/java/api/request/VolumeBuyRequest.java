@@ -14,9 +14,9 @@ import app.util.AppUtils;
 import com.ixvotor.android.harlequin.HQApplication;
 import com.ixvotor.android.harlequin.customui.dialog.YesNoDlg;
 
-import model.EosInfo;
+import app.model.EosInfo;
 
-import listener.ClickListener;
+import app.listener.ClickListener;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ public class VolumeBuyRequest extends BaseRequest {
                         Spanned message = Html.fromHtml(String.format("앱머니 <font color=#FF7692>%s</font>원이 부족합니다.<BR>충전하시겠습니까?", AppUtils.StringToNumFormat(Math.abs(chargeRequestMoney), "")));
 
                         EosInfo eosInfo = HQApplication.eosInfoData;
-                        // With no EosInfo loaded, no dialog is shown, but onError below still
+                        // With no EosInfo loaded, the charge prompt is shown; onError below still
                         // fires.
                         if(eosInfo != null) {
                             int level = eosInfo.getLevel();
@@ -73,6 +73,8 @@ public class VolumeBuyRequest extends BaseRequest {
                             } else {
                                 showChargePrompt(context, message);
                             }
+                        } else {
+                            showChargePrompt(context, message);
                         }
                     } else {
                         // Code 403 shows a one-button notice, and confirming it opens the login

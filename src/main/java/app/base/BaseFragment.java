@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
         onRefresh(true, false);
         // Read after onRefresh, so onRefresh still sees the previous value, which is "" on first
         // creation.
-        userid = HQApplication.getUser().getUserId();
+        userid = HQApplication.getCurrentUser().getUserId();
 
     }
 

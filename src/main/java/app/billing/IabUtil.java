@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.ixvotor.android.harlequin.customui.dialog.YesNoDlg;
 
 import billing.BillingModule;
@@ -139,9 +139,8 @@ public class IabUtil {
             }
             BillingSecurity.setBase64EncodedPublicKey(l_iabKey);
 
-            // Also throws unless the package name starts with this prefix, so setup never begins
-            // otherwise.
-            if (!this.context.getPackageName().startsWith("com.example.android.app")) {
+            // Throws for the billing sample's own package name only.
+            if (this.context.getPackageName().startsWith("com.example.android.app")) {
                 throw new RuntimeException(
                         "Please change the sample's package name! See README.");
             }
@@ -157,7 +156,7 @@ public class IabUtil {
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
+                public void onSkuDetailsResponse(BillingResult result, List<ProductDetails> skuDetails) {
                     DebugLog.debug(tag, "onSkuDetailsResponse()");
 
                     if (helper == null) {

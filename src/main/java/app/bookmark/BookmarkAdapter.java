@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.item.DownloadItem;
 import app.util.AppUtils;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Shows bookmarks with thumbnail, page and date. In edit mode each row also shows a selection
@@ -137,7 +137,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
 		holder.cb_selected.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
 		holder.fl_edit_click.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
 		// The overlay is half transparent when selected and fully transparent otherwise.
-		ViewUtils.setAlpha(holder.fl_selected, (item.isSelected())?0.5f:0.0f);
+		ViewHelper.setAlpha(holder.fl_selected, (item.isSelected())?0.5f:0.0f);
 		holder.cb_selected.setChecked(item.isSelected());
 	}
 

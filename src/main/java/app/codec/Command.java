@@ -1,6 +1,6 @@
 package app.codec;
 
-import app.bits.BitRow;
+import com.google.zxing.common.BitArray;
 
 /**
  * Immutable singly linked chain. Each add returns a new node that points back at this one, so
@@ -27,5 +27,5 @@ abstract class Command {
         return previous;
     }
 
-    abstract void appendTo(BitRow r, byte[] input);
+    abstract void appendTo(BitArray r, byte[] input);
 }

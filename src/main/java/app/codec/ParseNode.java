@@ -3,7 +3,7 @@ package app.codec;
 import java.util.Deque;
 import java.util.LinkedList;
 
-import app.bits.BitRow;
+import com.google.zxing.common.BitArray;
 
 /**
  * Immutable parse state: the command chain so far, the current mode, the length of the pending
@@ -107,7 +107,7 @@ final class ParseNode {
         return new ParseNode(command, this.mode, 0, cost + distanceBitCount + 5);
     }
 
-    BitRow encode(byte[] input) {
+    BitArray encode(byte[] input) {
         Deque<Command> commandDeque = new LinkedList<Command>();
         // The run still open is flushed at input.length, so trailing bytes become a final literal
         // command.
@@ -121,7 +121,7 @@ final class ParseNode {
             c = c.getPrevious();
         }
 
-        BitRow outputRow = new BitRow();
+        BitArray outputRow = new BitArray();
         for (Command command : commandDeque) {
             command.appendTo(outputRow, input);
         }

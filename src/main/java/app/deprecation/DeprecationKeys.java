@@ -1,15 +1,15 @@
 package app.deprecation;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.a_2.a_3;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor.UserDataKey;
 
 public final class DeprecationKeys {
    /**
     * Created once; the getter always returns this same instance.
     */
-   private static final a_3<Object> deprecatedFunctionKey = new a_3<Object>() {
+   private static final UserDataKey<Object> deprecatedFunctionKey = new UserDataKey<Object>() {
    };
 
-   public static final a_3<Object> getDEPRECATED_FUNCTION_KEY() {
+   public static final UserDataKey<Object> getDEPRECATED_FUNCTION_KEY() {
       return deprecatedFunctionKey;
    }
 }

@@ -45,10 +45,10 @@ import app.util.DebugLog;
 import fabmenu.FabItem;
 import fabmenu.FabItemClickListener;
 
-import longclick.ItemLongClickListener;
+import app.listener.item.ItemLongClickListener;
 
 import io.realm.Sort;
-import io.realm.i0_2;
+import io.realm.RealmResults;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -56,7 +56,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 public class HistoryFragment extends ProductGridFragment implements TabHistory.TabHistoryListener, RequestCallback, FabItemClickListener, ItemLongClickListener{
 
@@ -132,7 +132,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
             emptyLoginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!HQApplication.getUser().isLogin()){
+                    if(!HQApplication.getCurrentUser().isLogin()){
                         HQApplication.getMainActivity().callLoginActivity();
                     }
                 }
@@ -155,7 +155,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
 
             ((ProductListAdapter) recyclerView.getAdapter()).setOnProdListLongClickListener(this);
 
-            recyclerView.setScrollViewCallbacks(new ScrollCallbacks() {
+            recyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
 
                 @Override
                 public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
@@ -317,7 +317,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
             // Each server entry is matched to local data by subdir, trying BookRecord first.
             // Bookmarks fall back to BookItem and other tabs to BookEntry. Entries with no local
             // match are skipped.
-            i0_2 rs = dataSource.select(BookRecord.class, "subdir", list.optJSONObject(i).optString("subdir"));
+            RealmResults rs = dataSource.select(BookRecord.class, "subdir", list.optJSONObject(i).optString("subdir"));
 
             ProductItem arr = null;
 
@@ -559,7 +559,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
                 HQApplication.getMainActivity().getFab().getAdapter().setOnFloatingItemClickListener(this);
             }
 
-            if(HQApplication.getUser().isLogin()){
+            if(HQApplication.getCurrentUser().isLogin()){
                 final api.request.VersionRequest request = new api.request.VersionRequest(getContext(), this);
                 request.setAutoLoadingIndicator(false);
                 request.setAutoLoadingIndicatorClose(false);
@@ -588,7 +588,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
                 HQApplication.getMainActivity().getFab().getAdapter().setOnFloatingItemClickListener(this);
             }
 
-            if (HQApplication.getUser().isLogin()) {
+            if (HQApplication.getCurrentUser().isLogin()) {
 
                 final api.request.FavoriteListRequest request = new api.request.FavoriteListRequest(getContext(), this);
                 request.setAutoLoadingIndicator(false);
@@ -617,7 +617,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
             }
 
 
-            if (HQApplication.getUser().isLogin()) {
+            if (HQApplication.getCurrentUser().isLogin()) {
                 final api.request.VolumeRequest request = new api.request.VolumeRequest(getContext(), this);
                 request.setAutoLoadingIndicator(false);
                 request.setAutoLoadingIndicatorClose(false);
@@ -632,7 +632,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
 
         // A logged-out user gets the login prompt in place of the list. The list itself was
         // already cleared in the tab branch above.
-        if(!HQApplication.getUser().isLogin()){
+        if(!HQApplication.getCurrentUser().isLogin()){
             swipeRefreshLayout.setVisibility(View.GONE);
             emptyText.setText(HQApplication.getpContext().getApplicationContext().getString(
                     R.string.history_text_notLogin));
@@ -809,7 +809,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
             }
         });
 
-        if(HQApplication.getUser().isLogin())
+        if(HQApplication.getCurrentUser().isLogin())
             if(!refreshing)
                 HQApplication.startLoading();
 

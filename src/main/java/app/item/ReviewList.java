@@ -66,7 +66,7 @@ public class ReviewList {
 				
 				// The user id is read again for every element, and matching uses exact string
 				// equality against reg_uid.
-				String myUid = HQApplication.getUser_2().getUserId() ;
+				String myUid = HQApplication.getCurrentUser().getUserId() ;
 				if( myUid.equals(item.getUid()) )
 					reviewMyList.add( item );
 				

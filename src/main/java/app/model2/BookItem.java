@@ -2,15 +2,15 @@ package app.model2;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r0_2;
+import io.realm.app_model2_BookItemRealmProxyInterface;
 
 /**
- * Realm model kept in plain fields while unmanaged. Its accessors come from the r0_2 interface,
+ * Realm model kept in plain fields while unmanaged. Its accessors come from the app_model2_BookItemRealmProxyInterface interface,
  * and a subclass implementing RealmObjectProxy can override them. That is why every read and write
  * below goes through realmGet$ and realmSet$. BookEntry and BookRecord declare the same nineteen
  * fields and defaults, so a field change here normally has to be repeated in both.
  */
-public class BookItem extends RealmObject implements r0_2 {
+public class BookItem extends RealmObject implements app_model2_BookItemRealmProxyInterface {
     private String subdir;
     private String label;
     private String title;

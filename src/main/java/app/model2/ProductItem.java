@@ -3,6 +3,7 @@ package app.model2;
 import com.ixvotor.android.harlequin.model.data.ProductVO;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored copy of a ProductVO, plus fields the ProductVO constructor never fills. Field names
@@ -290,6 +291,7 @@ public class ProductItem extends RealmObject {
         this.vol_title = vol_title;
     }
 
+    @PrimaryKey
     private String oid;
 
     private String subdir;

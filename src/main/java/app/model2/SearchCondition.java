@@ -1,6 +1,7 @@
 package app.model2;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored search settings. Field names, the capitalised ones included, are column names, so
@@ -49,6 +50,7 @@ public class SearchCondition extends RealmObject {
         SortType = sortType;
     }
 
+    @PrimaryKey
     private String key;
 
     private String Keyword;

@@ -53,8 +53,8 @@ import app.command.AuthCallback;
 import app.command.CommandHandler;
 import app.dialogs.ItemClickListener;
 import app.dialogs.SelectDialog;
-import fab.FabItem;
-import fab.FabItemClickListener;
+import fabmenu.FabItem;
+import fabmenu.FabItemClickListener;
 import app.imagestore.ImageFiles;
 import app.library.LibraryAdapter;
 import app.model2.ProductItem;
@@ -347,7 +347,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
         for (int i = 0; i < this.items.size(); i++) {
             if (this.items.get(i).isSelected()) {
                 if (menuKind == CategoryType.KIND_PROD.getValue()) {
-                    RealmResults<ProductItem> results = helper.selectSubdir(this.items.get(i).getSubdir()).sort("vol_no", Sort.ASCENDING);
+                    RealmResults<ProductItem> results = helper.<ProductItem>selectSubdir(this.items.get(i).getSubdir()).sort("vol_no", Sort.ASCENDING);
                     for (int j = 0; j < results.size(); j++) {
                         if (results.size() > 0) {
                             IF530 comicData = new IF530(results.get(j));
@@ -358,7 +358,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
 
                     }
                 } else if (menuKind == CategoryType.KIND_AUTHOR_PICTURE.getValue()) {
-                    RealmResults<ProductItem> results = helper.selectAuthorPicture(this.items.get(i).getAuthor_picture())
+                    RealmResults<ProductItem> results = helper.<ProductItem>selectAuthorPicture(this.items.get(i).getAuthor_picture())
                             .sort("vol_no", Sort.ASCENDING);
                     for (int j = 0; j < results.size(); j++) {
                         if (results.size() > 0) {
@@ -369,7 +369,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                         }
                     }
                 } else if (menuKind == CategoryType.KIND_AUTHOR_STORY.getValue()) {
-                    RealmResults<ProductItem> results = helper.selectAuthorStory(this.items.get(i).getAuthor_story()).sort("vol_no",
+                    RealmResults<ProductItem> results = helper.<ProductItem>selectAuthorStory(this.items.get(i).getAuthor_story()).sort("vol_no",
                             Sort.ASCENDING);
                     for (int j = 0; j < results.size(); j++) {
                         if (results.size() > 0) {
@@ -496,13 +496,13 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
         // 메뉴 종류/정렬 설정/다운로드 표시 초기화/로그인정보 표시
         this.menuKind = SharedPreferenceManager.getInstance(getContext()).getMylibraryMenuKind();
         this.sortType = SharedPreferenceManager.getInstance(getContext()).getMylibraryMenuSort();
-        setLoginVisible(HQApplication.getUser().isLogin());
+        setLoginVisible(HQApplication.getCurrentUser().isLogin());
         Activity checkedActivity = AppUtils.getCheckedActivity(this, activity);
         if (checkedActivity != null) {
             registBroadcastReceiver(checkedActivity);
-            s0.a_2.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadStart"));
-            s0.a_2.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadAllComplete"));
-            s0.a_2.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadAllCancel"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadStart"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadAllComplete"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadAllCancel"));
         }
         // 다운로드 중일때 애니메이션 실행
         if (DownloadQueueManager.getInstance(getContext()).getQueue().size() > 0) {
@@ -574,7 +574,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
             request.setErrDlgShow(false);
             request.setAutoLoadingIndicator(false);
             request.setAutoLoadingIndicatorClose(false);
-            request.addParam("uid", HQApplication.getUser().getUserId());
+            request.addParam("uid", HQApplication.getCurrentUser().getUserId());
             request.request();
         }
     }
@@ -703,14 +703,14 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
      * scratch.
      */
     private void refreshList(ItemMode mode, boolean isNotSetFab) {
-        DebugLog.debug("mode:" + mode + ", isNotSetFab:" + isNotSetFab + ", isLogin():" + HQApplication.getUser().isLogin());
+        DebugLog.debug("mode:" + mode + ", isNotSetFab:" + isNotSetFab + ", isLogin():" + HQApplication.getCurrentUser().isLogin());
 
         this.menuKind = SharedPreferenceManager.getInstance(getContext()).getMylibraryMenuKind();
         this.sortType = SharedPreferenceManager.getInstance(getContext()).getMylibraryMenuSort();
 
         this.items.clear();
 
-        if (!HQApplication.getUser().isLogin()) {
+        if (!HQApplication.getCurrentUser().isLogin()) {
             refreshLayout.setEnabled(false);
             swipeLayout.setStatus(-3);
             swipeLayout.setRefreshing(false, true);
@@ -725,7 +725,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 ((LibraryAdapter) this.listView.getAdapter()).setKind(this.menuKind);
                 ((LibraryAdapter) this.listView.getAdapter()).setItemMode(mode);
 
-                if (HQApplication.getUser().isLogin()) {
+                if (HQApplication.getCurrentUser().isLogin()) {
                     RealmResults<ProductItem> results = helper.all_select(ProductItem.class);
                     // An unrecognised sortType leaves results as all rows, unsorted and without
                     // the distinct step.
@@ -905,15 +905,15 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 ((LibraryAdapter) this.listView.getAdapter()).setKind(this.menuKind);
                 ((LibraryAdapter) this.listView.getAdapter()).setItemMode(ItemMode.NORMAL);
 
-                if (HQApplication.getUser().isLogin()) {
+                if (HQApplication.getCurrentUser().isLogin()) {
                     // Search matches the keyword against the *_trim columns. The three result sets
                     // are appended in the order titles, picture authors, story authors, and their
                     // sizes tell the adapter where each section starts.
-                    RealmResults<ProductItem> resultsProd = helper.selectSearch("title_trim", searchKeyword).sort("title",
+                    RealmResults<ProductItem> resultsProd = helper.<ProductItem>selectSearch("title_trim", searchKeyword).sort("title",
                             Sort.ASCENDING).where().distinct("title").findAll();
-                    RealmResults<ProductItem> resultsApic = helper.selectSearch("author_picture_trim", searchKeyword).sort(
+                    RealmResults<ProductItem> resultsApic = helper.<ProductItem>selectSearch("author_picture_trim", searchKeyword).sort(
                             "author_picture", Sort.ASCENDING).where().distinct("author_picture").findAll();
-                    RealmResults<ProductItem> resultsAsto = helper.selectSearch("author_story_trim", searchKeyword)
+                    RealmResults<ProductItem> resultsAsto = helper.<ProductItem>selectSearch("author_story_trim", searchKeyword)
                             .sort("author_story", Sort.ASCENDING).where().distinct("author_story").findAll();
 
                     int prodCount = resultsProd.size();
@@ -1121,7 +1121,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
 
             // 멀티선택 체크박스 이벤트 적용
             ((LibraryAdapter) this.listView.getAdapter()).setFragment(this);
-            this.listView.setScrollViewCallbacks(new x2.a_2() {
+            this.listView.setScrollViewCallbacks(new com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks() {
                 @Override
                 public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
@@ -1376,7 +1376,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
         Activity checkedActivity = AppUtils.getCheckedActivity(MyLibraryFragment.this, activity);
         if (checkedActivity != null) {
             // Only the receiver currently held in the field is unregistered.
-            s0.a_2.getInstance(checkedActivity).unregisterReceiver(this.receiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).unregisterReceiver(this.receiver);
         }
 
     }
@@ -1424,9 +1424,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
 
         } else {
 
-            setLoginVisible(HQApplication.getUser().isLogin());
+            setLoginVisible(HQApplication.getCurrentUser().isLogin());
 
-            if (!HQApplication.getUser().isLogin()) {
+            if (!HQApplication.getCurrentUser().isLogin()) {
                 HQApplication.getMainActivity().getTopUpButton().setVisibility(View.GONE);
             } else {
 
@@ -1568,12 +1568,12 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
     public void onRefresh(boolean isInit, boolean isUserChanged) {
         super.onRefresh(isInit, isUserChanged);
         this.userChanged = isUserChanged;
-        DebugLog.debug("isInit: " + isInit + ", isUserChg: " + isUserChanged + ", isLogin:" + HQApplication.getUser().isLogin());
+        DebugLog.debug("isInit: " + isInit + ", isUserChg: " + isUserChanged + ", isLogin:" + HQApplication.getCurrentUser().isLogin());
 
-        setLoginVisible(HQApplication.getUser().isLogin());
+        setLoginVisible(HQApplication.getCurrentUser().isLogin());
 
         // 로그인외 인경우에는 fab가 보이지 않도록 처리함.
-        if (!HQApplication.getUser().isLogin()) { // 비로그인인 경우
+        if (!HQApplication.getCurrentUser().isLogin()) { // 비로그인인 경우
             HQApplication.getMainActivity().setVisibilityFloatingButton(View.GONE);
             HQApplication.getMainActivity().getTopUpButton().setVisibility(View.GONE);
 

@@ -17,6 +17,7 @@ import com.ixvotor.android.harlequin.HQApplication;
 import com.ixvotor.android.harlequin.customui.dialog.YesNoDlg;
 import com.ixvotor.android.harlequin.customui.tab.TabMain;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -32,9 +33,10 @@ import app.mylibrary.MyLibraryFragment;
 import app.util.AppUtils;
 import app.util.DebugLog;
 
-import http.ParamStringRequest;
-import http.RequestQueues;
-import policy.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ixvotor.android.harlequin.viewer.utils.ImageLoader.BitmapMemoryCache;
 
 public class BaseRequest {
     public static final String HEADER_API_VERSION 			= "Ixvotor_API_VERSION";
@@ -115,10 +117,10 @@ public class BaseRequest {
         params 			= new HashMap<String, String>();
 
         //로그인 요청이 아니고 사용자 정보가 있으면 uid 파라미터를 추가
-        if(!(this instanceof LoginRequest) && HQApplication.getUser()!=null){
+        if(!(this instanceof LoginRequest) && HQApplication.getCurrentUser()!=null){
                // Login requests carry no uid, and every other request adds it when a user is
                // present.
-               params.put("uid", HQApplication.getUser().getUserId());
+               params.put("uid", HQApplication.getCurrentUser().getUserId());
         }
         // Needs context, which is set above, to read the package info.
         addAppHeaders();
@@ -231,7 +233,7 @@ public class BaseRequest {
         // Only one request per tag is in flight. Sending with the same tag cancels the earlier
         // one, and an empty tag falls back to "harlequin".
         cancelPendingRequests(_tag);//이전 요청을 취소
-        req.setRetryPolicy(new RequestRetryPolicy(10000, 1, 1.0F));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
 
         // set the default tag if tag is empty
         req.setTag(!TextUtils.isEmpty(tag) ? tag : "harlequin");
@@ -271,7 +273,7 @@ public class BaseRequest {
         this.context = context;
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getRequestQueue(),
-                    new ImageCache());
+                    new BitmapMemoryCache());
         }
         return imageLoader;
     }
@@ -284,7 +286,7 @@ public class BaseRequest {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // Lazily creates the shared queue from this instance's context.
-            requestQueue = RequestQueues.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
 
         return requestQueue;
@@ -342,40 +344,38 @@ public class BaseRequest {
     /**
      * 요청을 실행에 대한 핸들링 처리
      */
-    protected void sendAuthenticated() {
+    protected boolean sendAuthenticated() throws IOException {
         if (currentRequest == null) {
-            return;
+            return false;
         }
         // An empty tag means the default tag, so this cancels any pending request sent the same
         // way.
-        sendAuthenticatedRequest("");
+        return sendAuthenticatedRequest("");
     }
 
-    protected void send() {
+    protected boolean send() throws IOException {
         if (currentRequest == null) {
-            return;
+            return false;
         }
-        sendRequest("");
+        return sendRequest("");
     }
 
-    protected void sendAuthenticatedRequest(String tag) {
+    protected boolean sendAuthenticatedRequest(String tag) throws IOException {
         if (currentRequest == null) {
-            return;
+            return false;
         }
 
         // This path skips the loading indicator, the connectivity check and the login check that
         // sendRequest performs.
         addAuthParams();
 
-        // Both listeners report the static currentRequest, which is the most recently initialised
-        // request.
-        responseListener.setRequest(currentRequest);
-        errorListener.setRequest(currentRequest);
+        responseListener.setRequest(this);
+        errorListener.setRequest(this);
 
 
-        addToRequestQueue(new ParamStringRequest(Request.Method.POST, url, responseListener, errorListener) {
+        addToRequestQueue(new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
             @Override
-            protected Map<String, String> f() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.putAll(BaseRequest.this.params);
                 return params;
@@ -388,11 +388,12 @@ public class BaseRequest {
                 return params;
             }
         }, tag);
+        return true;
     }
 
-    protected void sendRequest(String tag) {
+    protected boolean sendRequest(String tag) throws IOException {
         if (currentRequest == null) {
-            return;
+            return false;
         }
 
         if (isAutoLoadingIndicator()) {
@@ -416,30 +417,29 @@ public class BaseRequest {
 
             if (listener != null) listener.onNetWorkFailure(this);
 
-            return;
+            return false;
         }
 
         DebugLog.d("isLoginCheckDlgShow:" + isLoginCheckDlgShow() + ", baseRequest:" + currentRequest.getClass());
 
-        // An empty user ID means not logged in. This check requires getUser() to be non-null
-        // whenever the flag is set.
-        if (isLoginCheckDlgShow() && HQApplication.getUser().getUserId().equals("")) {
+        // No user or an empty user ID means not logged in.
+        if (isLoginCheckDlgShow() && (HQApplication.getCurrentUser() == null || HQApplication.getCurrentUser().getUserId().equals(""))) {
             YesNoDlg.showDlg(context, "로그인", "로그인 후 이용해 주세요.", false, null, null);
             YesNoDlg.setNoBtnVisible(View.GONE);
 
 
             if (listener != null) listener.onFailure(this);
 
-            return;
+            return false;
         }
 
-        responseListener.setRequest(currentRequest);
-        errorListener.setRequest(currentRequest);
+        responseListener.setRequest(this);
+        errorListener.setRequest(this);
 
 
-        addToRequestQueue(new ParamStringRequest(Request.Method.POST, url, responseListener, errorListener) {
+        addToRequestQueue(new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
             @Override
-            protected Map<String, String> f() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.putAll(BaseRequest.this.params);
                 return params;
@@ -452,6 +452,7 @@ public class BaseRequest {
                 return params;
             }
         }, tag);
+        return true;
     }
 
     RequestResponseListener<String> responseListener = new RequestResponseListener<String>() {

@@ -37,8 +37,8 @@ public class NetworkUtils {
 								listener.onClick(v);
 							}
 						});
-				YesNoDlg.setYesBtnText("취소");
-				YesNoDlg.setNoBtnText("다운로드");
+				YesNoDlg.setYesBtnText("다운로드");
+				YesNoDlg.setNoBtnText("취소");
 			} else {
 				YesNoDlg.showDlg(ctx, "모바일 네트워크 사용 알림", "무선데이터망에서 다운로드 시 데이터 요금이 과다 청구될 수 있으니 무선랜 (Wi-Fi)사용을 권합니다.\n계속 이용 하시겠습니까?\n(무선데이터망 이용 알림 팝업 설정은 \u2018설정\u2019 메뉴에서 변경할 수 있습니다.)", true, null, new View.OnClickListener() {
 					@Override

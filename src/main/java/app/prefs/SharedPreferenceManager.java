@@ -160,9 +160,8 @@ public class SharedPreferenceManager {
      */
     public void putUserInfo(String userInfo) {
 
-        // The first 16 characters of the "app.key" metadata are the AES key, and a shorter value
-        // throws here.
-        String key = AppUtils.getMetaDataString(context, "app.key").substring(0, 16);
+        // The first 16 characters of the signing key info are the AES key, as in getUserInfo.
+        String key = HQApplication.getKeyInfo().substring(0, 16);
         String encyptedUserInfo = AesCipher.encrypt_aes(key, userInfo);
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -222,7 +221,7 @@ public class SharedPreferenceManager {
 
     public String getHostThumbNail() {
         // Fallback host used until a thumbnail host has been saved.
-        return preferences.getString(hostThumbnailKey, "http://img.ixvotor.com");
+        return preferences.getString(hostThumbnailKey, System.getProperty("harlequin.host", "http://img.ixvotor.com"));
     }
 
     // 마이라이브러리메뉴 리스트 타입

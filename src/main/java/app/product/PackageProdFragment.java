@@ -24,10 +24,10 @@ import app.base.ProductGridFragment;
 import app.item.ProductItem;
 import app.model2.BookRecord;
 
-import scrollview.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import io.realm.Sort;
-import io.realm.i0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class PackageProdFragment extends ProductGridFragment implements ItemClic
 	private ArrayList<SortItem> sortItems = new ArrayList<SortItem>();
 	private int selectedSortIndex = 0;
 
-	private i0_2 packages = null;
+	private RealmResults packages = null;
 
 	/**
 	 * Rebuilds the grid from packages, so packages must already hold a query result. The count
@@ -256,7 +256,7 @@ public class PackageProdFragment extends ProductGridFragment implements ItemClic
 				}
 			});
 
-			recyclerView.setScrollViewCallbacks(new ScrollCallbacks()
+			recyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks()
 			{
 				@Override
 				public void onScrollChanged(int i, boolean b, boolean b2)
@@ -283,7 +283,7 @@ public class PackageProdFragment extends ProductGridFragment implements ItemClic
 			applySort(sortButton, 2);
 		}
 
-		return rootView;
+		return this.rootView;
 	}
 
 	@Override

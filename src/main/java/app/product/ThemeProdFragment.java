@@ -27,12 +27,12 @@ import app.network.BaseRequest;
 import app.network.RequestCallback;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
-import scrollview.MathUtils;
-import scrollview.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
-import io.realm.i0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class ThemeProdFragment extends ProductGridFragment implements RequestCal
 	private ImageView listBackgroundView = null;
 	private ImageView mainImageView = null;
 
-	private i0_2 items = null;
+	private RealmResults items = null;
 	private int headerHeight = 0;
 	private ImageLoader imageLoader = null;
 
@@ -183,15 +183,15 @@ public class ThemeProdFragment extends ProductGridFragment implements RequestCal
 
 		titleView = ((TextView)rootView.findViewById(R.id.tv_title));
 		// Title and header background start transparent, and the scroll callback sets their alpha.
-		ViewUtils.setAlpha(titleView, 0.0f);
+		ViewHelper.setAlpha(titleView, 0.0f);
 
 		backgroundView = ((ImageView)rootView.findViewById(R.id.iv_bg));
-		ViewUtils.setAlpha(backgroundView, 0.0f);
+		ViewHelper.setAlpha(backgroundView, 0.0f);
 
 		mainImageView = (ImageView)rootView.findViewById(R.id.iv_main);
 		listBackgroundView = (ImageView)rootView.findViewById(R.id.iv_list_bg);
 
-		recyclerView.setScrollViewCallbacks(new ScrollCallbacks()
+		recyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks()
 		{
 			@Override
 			public void onScrollChanged(int i, boolean b, boolean b2)
@@ -204,7 +204,7 @@ public class ThemeProdFragment extends ProductGridFragment implements RequestCal
 
 				if (limit < headerHeight - (headerLayout.getMeasuredHeight() + statusBarView.getMeasuredHeight()))
 				{
-					offset = MathUtils.getFloat(-limit, -(headerHeight - (headerLayout.getMeasuredHeight() + statusBarView.getMeasuredHeight())), 0);
+					offset = ScrollUtils.getFloat(-limit, -(headerHeight - (headerLayout.getMeasuredHeight() + statusBarView.getMeasuredHeight())), 0);
 
 					int range = headerHeight - (headerLayout.getMeasuredHeight() + statusBarView.getMeasuredHeight());
 					// Alpha is -offset / range. For example, offset -225 with range 450 gives 0.5.
@@ -220,13 +220,13 @@ public class ThemeProdFragment extends ProductGridFragment implements RequestCal
 					}
 				}
 
-				ViewUtils.setAlpha(titleView, alpha);
-				ViewUtils.setAlpha(backgroundView, alpha);
-				ViewUtils.setAlpha(statusBarView, alpha);
+				ViewHelper.setAlpha(titleView, alpha);
+				ViewHelper.setAlpha(backgroundView, alpha);
+				ViewHelper.setAlpha(statusBarView, alpha);
 				// The main image moves at half the list background's speed, which gives a parallax
 				// effect.
-				ViewUtils.setTranslationY(mainImageView, offset / 2.0f);
-				ViewUtils.setTranslationY(listBackgroundView, offset);
+				ViewHelper.setTranslationY(mainImageView, offset / 2.0f);
+				ViewHelper.setTranslationY(listBackgroundView, offset);
 
 				HQApplication.getMainActivity().showTopUpButtonPos(recyclerView != null ? recyclerView.getCurrentScrollY() + recyclerView.getPaddingTop() : 0);
 			}

@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import app.util.DebugLog;
 
 public final class SafHelper {
@@ -335,11 +335,11 @@ public final class SafHelper {
      */
     public static final void runOpenDoc(final Activity activity, final String mimeType, final Uri parentUri) {
         DebugLog.debug(TAG, "runOpenDoc()");
-        a_2 parent = null;
+        DocumentFile parent = null;
         try {
             // If resolving the parent throws, or exists() is false, the picker opens without an
             // initial location.
-            parent = a_2.fromTreeUri(activity, parentUri);
+            parent = DocumentFile.fromTreeUri(activity, parentUri);
         } catch (Exception e) {
             parent = null;
         }
@@ -362,11 +362,11 @@ public final class SafHelper {
      */
     public static final void runOpenDoc(final Activity activity, final String mimeType, final String parentStr) {
         DebugLog.debug(TAG, "runOpenDoc()");
-        a_2 parent = null;
+        DocumentFile parent = null;
         try {
             // A null or malformed string fails in the try block and also leaves no initial
             // location.
-            parent = a_2.fromTreeUri(activity, Uri.parse(parentStr));
+            parent = DocumentFile.fromTreeUri(activity, Uri.parse(parentStr));
         } catch (Exception e) {
             parent = null;
         }
@@ -400,12 +400,12 @@ public final class SafHelper {
      */
     public static final void runOpenTree(final Activity activity, final String treeStr) {
         DebugLog.debug(TAG, "runOpenTree()");
-        a_2 tree = null;
+        DocumentFile tree = null;
 
         try {
             // Same fallback as runOpenDoc: when resolution fails, the tree picker opens at its
             // default location.
-            tree = a_2.fromTreeUri(activity, Uri.parse(treeStr));
+            tree = DocumentFile.fromTreeUri(activity, Uri.parse(treeStr));
         } catch (Exception e) {
             tree = null;
         }
@@ -423,10 +423,10 @@ public final class SafHelper {
      */
     public static final void runOpenTree(final Activity activity, final Uri treeUri) {
         DebugLog.debug(TAG, "runOpenTree()");
-        a_2 tree = null;
+        DocumentFile tree = null;
 
         try {
-            tree = a_2.fromTreeUri(activity, treeUri);
+            tree = DocumentFile.fromTreeUri(activity, treeUri);
         } catch (Exception e) {
             tree = null;
         }

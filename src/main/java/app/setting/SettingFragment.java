@@ -43,8 +43,8 @@ import com.ixvotor.android.harlequin.ui.setting.webview.CommonWebviewActivity;
 import com.ixvotor.android.harlequin.ui.setting.webview.WebviewContentsType;
 
 import app.base.BaseFragment;
-import app.data.EosInfo;
-import app.data.EventPopupData;
+import app.model.EosInfo;
+import event.EventPopupData;
 import app.dialogs.ItemClickListener;
 import app.dialogs.SelectDialog;
 import app.listener.ClickListener;
@@ -57,7 +57,7 @@ import app.util.DebugLog;
 
 import api.request.CheckRequest;
 import api.request.EmailAgreeRequest;
-import api.request.EventInfoRequest;
+import api.request.SettingsRequest2;
 import api.request.PushSettingRequest;
 import api.request.UserInfoRequest;
 import api.request.UuidRequest;
@@ -485,6 +485,8 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 if (!HQApplication.getCurrentUser().isLogin()) {
                     Toast.makeText(getContext(), "비로그인 상태에서는 변경할 수 없습니다.\n로그인 하세요.", Toast.LENGTH_SHORT).show();
+                    emailSwitch.setCheckedImmediatelyNoEvent(!b);
+                    return;
                 }
 
                 userPrefs.putEmailYn(b ? "Y" : "N");
@@ -859,7 +861,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
     }
 
     private void requestEventInfo() {
-        EventInfoRequest request = new EventInfoRequest(getContext(), this);
+        SettingsRequest2 request = new SettingsRequest2(getContext(), this);
         request.setErrDlgShow(false);
         request.setAutoLoadingIndicator(false);
         request.setAutoLoadingIndicatorClose(false);
@@ -892,7 +894,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
             request.setAutoLoadingIndicatorClose(false);
             request.request();
         } else {
-            pushSwitch.setChecked(false, false);
+            pushSwitch.setCheckedImmediatelyNoEvent(false);
         }
     }
 
@@ -1031,13 +1033,13 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
             memberLeaveLayout.setVisibility(View.GONE);
         }
 
-        mobileNetworkSwitch.setChecked(userPrefs.isMobileNetworkNotify(), false);
+        mobileNetworkSwitch.setCheckedImmediatelyNoEvent(userPrefs.isMobileNetworkNotify());
         // When logged out, the email switch is always shown off, whatever the stored preference
         // is.
         if (!HQApplication.getCurrentUser().isLogin()) {
-            emailSwitch.setChecked(false, false);
+            emailSwitch.setCheckedImmediatelyNoEvent(false);
         } else {
-            emailSwitch.setChecked(userPrefs.getEmailYn().equals("Y") ? true : false, false);
+            emailSwitch.setCheckedImmediatelyNoEvent(userPrefs.getEmailYn().equals("Y") ? true : false);
         }
     }
 
@@ -1053,10 +1055,10 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         if (request instanceof UuidRequest) {
             return;
         } else if (request instanceof PushSettingRequest) {
-            pushSwitch.setChecked(!pushSwitch.isChecked(), false);
+            pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
         } else if (request instanceof EmailAgreeRequest) {
-            emailSwitch.setChecked(!emailSwitch.isChecked(), false);
-        } else if (request instanceof EventInfoRequest) {
+            emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+        } else if (request instanceof SettingsRequest2) {
             eventRechargeText.setVisibility(View.GONE);
         } else if (request instanceof UserInfoRequest) {
             // The method parameter picks which switch to roll back. An empty or unknown method
@@ -1064,9 +1066,9 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
             String method = (String) ((UserInfoRequest) request).getParamater().get("method");
             if (!TextUtils.isEmpty(method)) {
                 if (method.equalsIgnoreCase("PUSH")) {
-                    pushSwitch.setChecked(!pushSwitch.isChecked(), false);
+                    pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
                 } else if (method.equalsIgnoreCase("EMAIL")) {
-                    emailSwitch.setChecked(!emailSwitch.isChecked(), false);
+                    emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
                 }
             }
         }
@@ -1084,18 +1086,18 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         if (request instanceof UuidRequest) {
             return;
         } else if (request instanceof PushSettingRequest) {
-            pushSwitch.setChecked(!pushSwitch.isChecked(), false);
+            pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
         } else if (request instanceof EmailAgreeRequest) {
-            emailSwitch.setChecked(!emailSwitch.isChecked(), false);
-        } else if (request instanceof EventInfoRequest) {
+            emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+        } else if (request instanceof SettingsRequest2) {
             eventRechargeText.setVisibility(View.GONE);
         } else if (request instanceof UserInfoRequest) {
             String method = (String) ((UserInfoRequest) request).getParamater().get("method");
             if (!TextUtils.isEmpty(method)) {
                 if (method.equalsIgnoreCase("PUSH")) {
-                    pushSwitch.setChecked(!pushSwitch.isChecked(), false);
+                    pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
                 } else if (method.equalsIgnoreCase("EMAIL")) {
-                    emailSwitch.setChecked(!emailSwitch.isChecked(), false);
+                    emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
                 }
             }
         }
@@ -1110,18 +1112,18 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         if (request instanceof UuidRequest) {
             return;
         } else if (request instanceof PushSettingRequest) {
-            pushSwitch.setChecked(!pushSwitch.isChecked(), false);
+            pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
         } else if (request instanceof EmailAgreeRequest) {
-            emailSwitch.setChecked(!emailSwitch.isChecked(), false);
-        } else if (request instanceof EventInfoRequest) {
+            emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+        } else if (request instanceof SettingsRequest2) {
             eventRechargeText.setVisibility(View.GONE);
         } else if (request instanceof UserInfoRequest) {
             String method = (String) ((UserInfoRequest) request).getParamater().get("method");
             if (!TextUtils.isEmpty(method)) {
                 if (method.equalsIgnoreCase("PUSH")) {
-                    pushSwitch.setChecked(!pushSwitch.isChecked(), false);
+                    pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
                 } else if (method.equalsIgnoreCase("EMAIL")) {
-                    emailSwitch.setChecked(!emailSwitch.isChecked(), false);
+                    emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
                 }
             }
         }
@@ -1139,7 +1141,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
             DebugLog.d("push_enable:" + push_enable);
             // The server value is compared without regard to case. A missing push_enable field
             // reads as an empty string and turns the switch off.
-            pushSwitch.setChecked(push_enable.toUpperCase().equals("Y") ? true : false, false);
+            pushSwitch.setCheckedImmediatelyNoEvent(push_enable.toUpperCase().equals("Y") ? true : false);
             userPrefs.putPushOnOff(push_enable.toUpperCase().equals("Y") ? true : false);
         }
         if (request instanceof PushSettingRequest) {
@@ -1157,9 +1159,9 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         }
         if (request instanceof CheckRequest) {
             String agree = response.optString("agree");
-            emailSwitch.setChecked(agree.toUpperCase().equals("Y") ? true : false);
+            emailSwitch.setCheckedImmediatelyNoEvent(agree.toUpperCase().equals("Y") ? true : false);
             userPrefs.putEmailYn(agree);
-        } else if (request instanceof EventInfoRequest) {
+        } else if (request instanceof SettingsRequest2) {
             boolean is_event = response.optBoolean("is_event");
             String title = response.optString("title");
             if (is_event) {

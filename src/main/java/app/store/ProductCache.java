@@ -897,7 +897,9 @@ public class ProductCache extends BaseRepository {
                     DebugLog.debug("Delet Oid:" + syncMyProdList.get(i));
                     String prodOid = syncMyProdList.get(i);
                     // The download folder is removed only when cancelDownload reports true. The
-                    // row itself is deleted either way.
+                    // row itself is deleted either way. cancelDownload writes the state in its own
+                    // transaction, so the open one is closed around it.
+                    realm.commitTransaction();
                     if(DownloadQueueManager.getInstance(context).cancelDownload(prodOid)) {
                         // The folder name is a dot followed by the oid under the app files dir.
                         // For example, oid 123 gives <filesDir>/.123.
@@ -905,6 +907,7 @@ public class ProductCache extends BaseRepository {
                         DebugLog.debug("dir:" + dir.toString());
                         FileUtils.deleteDirectory(dir);
                     }
+                    realm.beginTransaction();
                     deleteOid(prodOid);
                 }
             }

@@ -4,6 +4,7 @@ import com.ixvotor.android.harlequin.customui.tab.common.TabMenuItem;
 
 import app.model2.BookRecord;
 import app.model2.SearchCondition;
+import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -18,14 +19,15 @@ public class SearchRepository extends BaseRepository {
      * 搜尋別結果筆數
      */
     public int getSerchCount(String keyword) {
-        // keyword must be non-null. Upper-casing matches the upper-cased fields written by
-        // SycnProdList. A row matches when any of the six fields contains the keyword.
+        // keyword must be non-null. Upper-casing matches the upper-cased author fields written by
+        // SycnProdList; titles are stored as given and matched ignoring case. A row matches when
+        // any of the six fields contains the keyword.
         keyword = keyword.toUpperCase();//全部搜尋都要轉成大寫
         // Uses the same condition chain as getSerchProd, so the two must be changed together or
         // the count and list will disagree.
         return getRealm()
-                .where(BookRecord.class).contains("title_trim", keyword)//去空白搜尋
-                .or().contains("title", keyword)
+                .where(BookRecord.class).contains("title_trim", keyword, Case.INSENSITIVE)//去空白搜尋
+                .or().contains("title", keyword, Case.INSENSITIVE)
                 .or().contains("author_picture_trim", keyword)//去空白搜尋
                 .or().contains("author_picture_search_dp", keyword)
                 .or().contains("author_story_trim", keyword)//去空白搜尋
@@ -39,8 +41,8 @@ public class SearchRepository extends BaseRepository {
     public RealmResults getSerchProd(String keyword) {
         keyword = keyword.toUpperCase();//全部搜尋都要轉成大寫
         return getRealm()
-                .where(BookRecord.class).contains("title_trim", keyword)//去空白搜尋
-                .or().contains("title", keyword)
+                .where(BookRecord.class).contains("title_trim", keyword, Case.INSENSITIVE)//去空白搜尋
+                .or().contains("title", keyword, Case.INSENSITIVE)
                 .or().contains("author_picture_trim", keyword)//去空白搜尋
                 .or().contains("author_picture_search_dp", keyword)
                 .or().contains("author_story_trim", keyword)//去空白搜尋

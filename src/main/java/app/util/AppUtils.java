@@ -39,9 +39,9 @@ import com.ixvotor.android.harlequin.R;
 import com.ixvotor.android.harlequin.common.config.AppConfig;
 import com.ixvotor.android.harlequin.fcm.PushManager;
 
-import app.data.EosInfo;
-import app.dialogs.LackMoneyDialog;
-import app.dialogs.PermissionRequestDialog;
+import app.model.EosInfo;
+import app.dialogs.MoneyUnableToChargeDialog;
+import app.dialogs.PermissionsDialog;
 import app.dialogs.ServiceTerminationDialog;
 import app.dialogs.ServiceTerminationListener;
 import app.prefs.SharedPreferenceManager;
@@ -117,11 +117,11 @@ public class AppUtils {
             curCal.setTime(formatTime.parse(custom_day));
             targetCal.setTime(formatTime.parse(day));
 
-            // Both instants are floored to whole days since the epoch in UTC, not in the default
-            // zone. curMill is taken from the target and destMill from today's midnight, so a
-            // target later than today gives a positive count.
-            long curMill   = targetCal.getTimeInMillis()/MILLISECONDS_PER_DAY;
-            long destMill = curCal.getTimeInMillis()/MILLISECONDS_PER_DAY;
+            // Both instants are floored to whole local days (zone offset added). curMill is taken
+            // from the target and destMill from today's midnight, so a target later than today
+            // gives a positive count.
+            long curMill   = (targetCal.getTimeInMillis() + targetCal.get(Calendar.ZONE_OFFSET) + targetCal.get(Calendar.DST_OFFSET))/MILLISECONDS_PER_DAY;
+            long destMill = (curCal.getTimeInMillis() + curCal.get(Calendar.ZONE_OFFSET) + curCal.get(Calendar.DST_OFFSET))/MILLISECONDS_PER_DAY;
 
             Dday = (int) (curMill - destMill);
 
@@ -1067,7 +1067,7 @@ public class AppUtils {
     }
 
     public static void showMoneyUnableToChargeNoticeDialog(Context context, String moneyToCharge) {
-        LackMoneyDialog lackMoneyDialog = new LackMoneyDialog(context);
+        MoneyUnableToChargeDialog lackMoneyDialog = new MoneyUnableToChargeDialog(context);
         lackMoneyDialog.setLackMoney(moneyToCharge);
         lackMoneyDialog.runShow(200L);
     }
@@ -1253,7 +1253,7 @@ public class AppUtils {
         // of showing the dialog.
         if (pushAuthFlg == PushManager.PUSH_AUTH_FLG.NONE.ordinal()) {
             if (dialogFlg){
-                PermissionRequestDialog permissionRequestDialog = new PermissionRequestDialog(context);
+                PermissionsDialog permissionRequestDialog = new PermissionsDialog(context);
                 permissionRequestDialog.setRequestPermissionListener(permissionCallback);
                 permissionRequestDialog.runShow(500L);
             }

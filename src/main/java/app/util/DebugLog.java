@@ -214,6 +214,54 @@ public final class DebugLog {
 		}
 	}
 
+	public static void debug(Object obj) {
+		d(obj);
+	}
+
+	public static void debug(String message) {
+		d(message);
+	}
+
+	public static void debug(String tag, Object obj) {
+		d(tag, obj);
+	}
+
+	public static void debug(String tag, String message) {
+		d(tag, message);
+	}
+
+	public static void error(String message) {
+		e(message);
+	}
+
+	public static void error(String message, Throwable throwable) {
+		e(message, throwable);
+	}
+
+	public static void error(String tag, String message) {
+		e(tag, message);
+	}
+
+	public static void error(String tag, String message, Throwable throwable) {
+		e(tag, message, throwable);
+	}
+
+	public static void info(String message) {
+		i(message);
+	}
+
+	public static void info(String tag, String message) {
+		i(tag, message);
+	}
+
+	public static void warn(String message) {
+		w(message);
+	}
+
+	public static void warn(String tag, String message) {
+		w(tag, message);
+	}
+
 	/**
 	 * Always returns true, whether or not anything was written.
 	 */

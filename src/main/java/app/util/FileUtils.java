@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Base64;
 
-import com.ixvotor.android.harlequin.download.common.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,27 +25,31 @@ public class FileUtils {
 
 	// 디렉토리 삭제
 	public static void deleteDirectory(final File file) {
-		// Runs on a background task, so the tree may still exist when this returns; each
-		// subdirectory is queued as its own task by the recursive call.
+		// Runs on a background task, so the tree may still exist when this returns; the task
+		// deletes subdirectories depth-first before their parent.
 		AsyncTask.execute(new Runnable() {
 			public void run() {
-				// 디렉토리면
-				if (file.isDirectory()) {
-					for (File f : file.listFiles()) {
-						// 디렉토리면
-						if (f.isDirectory()) {
-							deleteDirectory(f);
-						} else {
-							// 파일 삭제
-							f.delete();
-						}
-
-					}
-				}
-				// 디렉토리 삭제
-				file.delete();
+				deleteTree(file);
 			}
 		});
+	}
+
+	private static void deleteTree(File file) {
+		// 디렉토리면
+		if (file.isDirectory()) {
+			for (File f : file.listFiles()) {
+				// 디렉토리면
+				if (f.isDirectory()) {
+					deleteTree(f);
+				} else {
+					// 파일 삭제
+					f.delete();
+				}
+
+			}
+		}
+		// 디렉토리 삭제
+		file.delete();
 	}
 
 	// 디렉토리 안에 파일만 삭제 (thumbnail.jpg 는 남김)

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.ixvotor.android.harlequin.R;
 
-import util.FormatUtils;
+import app.util.AppUtils;
 
-import model.PaymentInfo;
+import app.item.PurchaseHistory.HistoryEntry;
 
 public class VbankView extends FrameLayout {
 
@@ -70,11 +70,11 @@ public class VbankView extends FrameLayout {
         });
     }
 
-    public void DataBinding(PaymentInfo.VbankInfo info){
+    public void DataBinding(HistoryEntry info){
         // An empty or null amount shows as 0. Any other value must parse as an int, or
         // Integer.parseInt throws NumberFormatException. The formatted number is wrapped in a
         // colored font tag and followed by 원.
-        amountView.setText(Html.fromHtml(String.format("<font color=#ff7692>%s</font>원", FormatUtils.StringToNumFormat(TextUtils.isEmpty(info.getAmount()) ? 0 : Integer.parseInt(info.getAmount()), ""))));
+        amountView.setText(Html.fromHtml(String.format("<font color=#ff7692>%s</font>원", AppUtils.StringToNumFormat(TextUtils.isEmpty(info.getAmount()) ? 0 : Integer.parseInt(info.getAmount()), ""))));
 
         vbankView.setText(info.getVbank());
         vbankAccView.setText(info.getVbank_acc());

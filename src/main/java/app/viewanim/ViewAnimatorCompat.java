@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import app.animation.ViewAnimator;
+import com.nineoldandroids.animation.Animator;
 
 import java.util.WeakHashMap;
 
@@ -133,7 +133,7 @@ public abstract class ViewAnimatorCompat {
 
     public abstract ViewAnimatorCompat setInterpolator(Interpolator interpolator);
 
-    public abstract ViewAnimatorCompat setListener(ViewAnimator.AnimationListener listener);
+    public abstract ViewAnimatorCompat setListener(Animator.AnimatorListener listener);
 
     /**
      * Get animation duration

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvotor.android.harlequin.ui.setting.webview.CommonWebviewActivity;
 
+import app.endpoints.ApiUrls;
 import app.util.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -100,7 +101,8 @@ public class HqWebClient extends WebViewClient {
 			}
 
 			return true;
-		} else if ( url.startsWith( "http://m.comics.example/app/hq/" ) ||
+		} else if ( url.startsWith( ApiUrls.URL_HOST + "/app/hq/" ) ||
+				url.startsWith( "http://m.comics.example/app/hq/" ) ||
 				url.startsWith( "https://m.comics.example/app/hq/" ) ) {
 			if ( url.contains("faq") ) {
 				if ( context instanceof CommonWebviewActivity ) {

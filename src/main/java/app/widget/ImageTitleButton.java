@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.ImageButtonStyleable;
 
 import com.ixvotor.android.harlequin.R;
 
@@ -55,7 +54,7 @@ public class ImageTitleButton extends FrameLayout {
 		image = (ImageView) rootView.findViewById(R.id.iv_image);
 		titleView = (TextView) rootView.findViewById(R.id.tv_title);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ImageButtonStyleable.ImageButton, defStyleAttr, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageButton, defStyleAttr, 0);
 
 		// attribute indexes within the ImageButton styleable
 		String title = typedArray.getString(17);

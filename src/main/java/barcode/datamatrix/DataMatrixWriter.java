@@ -6,23 +6,23 @@ import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Map;
 
-import core.DimensionHint;
-import core.BarcodeWriter;
+import com.google.zxing.Dimension;
+import com.google.zxing.Writer;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.SymbolPlacement;
-import encoder.ErrorCorrectionEncoder;
-import encoder.HighLevelEncoder;
-import encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
 
-import matrix.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * Builds a DATA_MATRIX symbol in four stages: high-level encoding, error correction, module
  * placement, then drawing region borders and scaling to the requested size.
  */
-public final class DataMatrixWriter implements BarcodeWriter {
+public final class DataMatrixWriter implements Writer {
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
     return encode(contents, format, width, height, null);
@@ -48,8 +48,8 @@ public final class DataMatrixWriter implements BarcodeWriter {
 
     // Try to get force shape & min / max size
     SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
-    DimensionHint minSize = null;
-    DimensionHint maxSize = null;
+    Dimension minSize = null;
+    Dimension maxSize = null;
     if (hints != null) {
       // Hint values are cast directly, so a value of the wrong type throws ClassCastException;
       // absent hints keep the defaults.
@@ -57,11 +57,11 @@ public final class DataMatrixWriter implements BarcodeWriter {
       if (requestedShape != null) {
         shape = requestedShape;
       }
-      DimensionHint requestedMinSize = (DimensionHint) hints.get(EncodeHintType.MIN_SIZE);
+      Dimension requestedMinSize = (Dimension) hints.get(EncodeHintType.MIN_SIZE);
       if (requestedMinSize != null) {
         minSize = requestedMinSize;
       }
-      DimensionHint requestedMaxSize = (DimensionHint) hints.get(EncodeHintType.MAX_SIZE);
+      Dimension requestedMaxSize = (Dimension) hints.get(EncodeHintType.MAX_SIZE);
       if (requestedMaxSize != null) {
         maxSize = requestedMaxSize;
       }
@@ -75,10 +75,10 @@ public final class DataMatrixWriter implements BarcodeWriter {
     SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
 
     //2. step: ECC generation
-    String codewords = ErrorCorrectionEncoder.encodeECC200(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     //3. step: Module placement in Matrix
-    SymbolPlacement placement = new SymbolPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+    DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     placement.place();
 
     //4. step: low-level encoding
@@ -90,7 +90,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
    * Every region adds two columns and two rows to the data size, and the written size must equal
    * the symbol size.
    */
-  private static BitMatrix buildSymbolMatrix(SymbolPlacement placement, SymbolInfo symbolInfo, int requestedWidth, int requestedHeight) {
+  private static BitMatrix buildSymbolMatrix(DefaultPlacement placement, SymbolInfo symbolInfo, int requestedWidth, int requestedHeight) {
     int symbolWidth = symbolInfo.getSymbolDataWidth();
     int symbolHeight = symbolInfo.getSymbolDataHeight();
     ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());

@@ -17,7 +17,7 @@ import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.ixvotor.android.harlequin.R;
 import com.ixvotor.android.harlequin.ui.setting.norratix.history.NorraTixHistoryActivity;
 
-import scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 /**
  * Shared base for the app-money history tabs. It builds the list layout once and keeps it in
@@ -70,7 +70,7 @@ public class HistoryListFragment extends Fragment {
 			layoutManager = new LinearLayoutManager(getContext());
 			recyclerView.setLayoutManager(layoutManager);
 
-			recyclerView.setScrollViewCallbacks(new ScrollCallbacks() {
+			recyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
 				@Override
 				public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 					// The cast requires an NorraTixHistoryActivity host; any other host throws

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
 /**
  * {@link ActivityResultContract} that requests a single permission and resolves to whether it
  * was granted.
@@ -13,7 +18,7 @@ public final class RequestPermissionContract extends ActivityResultContract<Stri
     @Override
     public Intent createIntent(Context context, String input) {
         // A single permission is sent as a one-element array.
-        return RequestMultiplePermissionsContract.createRequestIntent(new String[] {input});
+        return new ActivityResultContracts.RequestMultiplePermissions().createIntent(context, new String[] {input});
     }
 
     /**
@@ -27,7 +32,7 @@ public final class RequestPermissionContract extends ActivityResultContract<Stri
         if (input == null) {
             return new SynchronousResult<>(false);
         }
-        if (v.a_2.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED) {
             return new SynchronousResult<>(true);
         }
         return null;

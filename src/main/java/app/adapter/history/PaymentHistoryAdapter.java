@@ -3,6 +3,7 @@ package app.adapter.history;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvotor.android.harlequin.R;
 
-import app.dialogs.DialogUtil;
+import app.dialogs.WhiteAlertDialog;
 import app.item.PurchaseHistory.HistoryEntry;
 import app.util.AppUtils;
 import app.vbank.VbankView;
@@ -65,7 +66,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 			holder.tv_vbank_comfirm.setPaintFlags(holder.tv_vbank_comfirm.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			holder.tv_vbank_comfirm.setTag(entry);
 			
-			holder.tv_amount.setText(AppUtils.StringToNumFormat(Integer.parseInt(entry.getAmount()), "원"));
+			holder.tv_amount.setText(AppUtils.StringToNumFormat((TextUtils.isEmpty(entry.getAmount()) ? 0 : Integer.parseInt(entry.getAmount())), "원"));
 
 			holder.tv_vbank_comfirm.setOnClickListener(new View.OnClickListener()
 			{
@@ -75,7 +76,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 					VbankView view = new VbankView(context);
 					view.DataBinding(entry);
 
-					DialogUtil.showDlg(context, view, false);
+					WhiteAlertDialog.showDlg(context, view, false);
 				}
 			});
 		}
@@ -85,7 +86,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 			holder.tv_vbank_comfirm.setVisibility(View.GONE);
 			holder.tv_vbank_state.setVisibility(View.GONE);
 
-			holder.tv_amount.setText(Html.fromHtml(String.format("<font color=#ff7692>%s</font>원", AppUtils.StringToNumFormat(Integer.parseInt(entry.getAmount()), ""))));
+			holder.tv_amount.setText(Html.fromHtml(String.format("<font color=#ff7692>%s</font>원", AppUtils.StringToNumFormat((TextUtils.isEmpty(entry.getAmount()) ? 0 : Integer.parseInt(entry.getAmount())), ""))));
 		}
 
 		int total = getItemCount();

@@ -2,6 +2,7 @@ package app.adapter.history;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class UseHistoryAdapter extends RecyclerView.Adapter<UseHistoryAdapter.Us
 		holder.tv_title.setText(be.getTitle());
 		holder.tv_date.setText(AppUtils.DateFormatConvert(be.getDate(), "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm"));
 		
-		holder.tv_amount.setText(Html.fromHtml(String.format("<font color=#ff7692>%s</font>원", AppUtils.StringToNumFormat(Integer.parseInt(be.getAmount()), ""))));
+		holder.tv_amount.setText(Html.fromHtml(String.format("<font color=#ff7692>%s</font>원", AppUtils.StringToNumFormat((TextUtils.isEmpty(be.getAmount()) ? 0 : Integer.parseInt(be.getAmount())), ""))));
 		
 		int total = getItemCount();
 		if (position == 1 && position == total - 1)

@@ -41,8 +41,8 @@ public class BackStackHandler implements BackPressListener {
       } else {
         // The flag is true when the stored user differs from the current one. setUserid must
         // follow, or the comparison would see the new id.
-        fragment.onRefresh(false, fragment.getUserid().equals((HQApplication.getUser().getUserId())) ? false : true);
-        fragment.setUserid(HQApplication.getUser().getUserId());
+        fragment.onRefresh(false, fragment.getUserid().equals((HQApplication.getCurrentUser().getUserId())) ? false : true);
+        fragment.setUserid(HQApplication.getCurrentUser().getUserId());
       }
     } catch (IllegalStateException e) {
 
@@ -95,13 +95,13 @@ public class BackStackHandler implements BackPressListener {
             BaseFragment baseFragment = (BaseFragment) fm.getFragments().get(count - 2);
             if (baseFragment != null) {
               baseFragment.onRefresh(false,
-                  (baseFragment.getUserid().equals(HQApplication.getUser().getUserId())) ? false : true);
-              baseFragment.setUserid(HQApplication.getUser().getUserId());
+                  (baseFragment.getUserid().equals(HQApplication.getCurrentUser().getUserId())) ? false : true);
+              baseFragment.setUserid(HQApplication.getCurrentUser().getUserId());
             }
           } else {
             fragment.onRefresh(false,
-                (fragment.getUserid().equals(HQApplication.getUser().getUserId())) ? false : true);
-            fragment.setUserid(HQApplication.getUser().getUserId());
+                (fragment.getUserid().equals(HQApplication.getCurrentUser().getUserId())) ? false : true);
+            fragment.setUserid(HQApplication.getCurrentUser().getUserId());
           }
         }
       } else {
@@ -120,13 +120,13 @@ public class BackStackHandler implements BackPressListener {
           BaseFragment baseFragment = (BaseFragment) fm.getFragments().get(count - 2);
           if (baseFragment != null) {
             baseFragment.onRefresh(false,
-                (baseFragment.getUserid().equals(HQApplication.getUser().getUserId())) ? false : true);
-            baseFragment.setUserid(HQApplication.getUser().getUserId());
+                (baseFragment.getUserid().equals(HQApplication.getCurrentUser().getUserId())) ? false : true);
+            baseFragment.setUserid(HQApplication.getCurrentUser().getUserId());
           }
         } else {
           fragment.onRefresh(false,
-              (fragment.getUserid().equals(HQApplication.getUser().getUserId())) ? false : true);
-          fragment.setUserid(HQApplication.getUser().getUserId());
+              (fragment.getUserid().equals(HQApplication.getCurrentUser().getUserId())) ? false : true);
+          fragment.setUserid(HQApplication.getCurrentUser().getUserId());
         }
       }
       return true;

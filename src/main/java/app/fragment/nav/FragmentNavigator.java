@@ -13,7 +13,7 @@ import com.ixvotor.android.harlequin.common.type.CategoryType;
 import com.ixvotor.android.harlequin.model.data.IF530;
 import com.ixvotor.android.harlequin.ui.common.fragment.detail.DetailFragment;
 
-import io.realm.i0_2;
+import io.realm.RealmResults;
 
 import app.item.ProductDetail;
 import app.model2.BookEntry;
@@ -69,7 +69,7 @@ public class FragmentNavigator {
   public void callAuthorProdFragment(Context context, int kind, String subdir) {
     BaseRepository store = new ProductRepository();
     // Record types are tried in this order; the first non-empty result wins.
-    i0_2 results = store.select(BookRecord.class, "subdir", subdir);
+    RealmResults results = store.select(BookRecord.class, "subdir", subdir);
     if (results.size() == 0) {
       results = store.select(BookItem.class, "subdir", subdir);
     }

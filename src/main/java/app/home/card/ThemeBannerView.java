@@ -70,7 +70,7 @@ public class ThemeBannerView extends LinearLayout {
         for (int i = 0; i < list.size(); i++) {
             View v = inflater.inflate(R.layout.card_recommend_theme_banner, null);
 
-            if (i < list.size()) {
+            if (i < list.size() - 1) {
                 // 아이템 간 간격 설정
                 v.setPadding(0, 0, 0, padding);
             }

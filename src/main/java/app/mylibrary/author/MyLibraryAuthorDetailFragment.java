@@ -44,8 +44,8 @@ import app.dialogs.SelectDialog;
 import app.command.AuthCallback;
 import app.command.CommandHandler;
 
-import app.fab.FabItem;
-import app.fab.FabItemClickListener;
+import fabmenu.FabItem;
+import fabmenu.FabItemClickListener;
 
 import app.fragment.nav.FragmentNavigator;
 
@@ -61,9 +61,9 @@ import app.network.BaseRequest;
 import app.network.NetworkUtils;
 import app.network.RequestCallback;
 
-import app.scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -349,14 +349,14 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
 
         updateFloatingMenu(listKind);
 
-        setLoginButtonVisible(HQApplication.getUser().isLogin());
+        setLoginButtonVisible(HQApplication.getCurrentUser().isLogin());
 
         // This must run before the registerReceiver calls, because it is what assigns
         // registeredReceiver. One receiver is registered for all three actions.
         registBroadcastReceiver(getActivity());
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadStart"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadAllComplete"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadAllCancel"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadStart"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadAllComplete"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadAllCancel"));
 
         // A download may have started before this screen existed and its start broadcast would not
         // have reached this screen, so the queue is checked directly.
@@ -499,7 +499,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
         ((LibraryAdapter) listView.getAdapter()).setItemMode(itemMode);
 
         //로그인되면 작가명에 해당하는 리스트 가져오기
-        if (HQApplication.getUser().isLogin()) {
+        if (HQApplication.getCurrentUser().isLogin()) {
             RealmResults<ProductItem> rs = null;
 
             if ("author_picture".equals(kindName)) {
@@ -825,7 +825,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
             });
 
             ((LibraryAdapter) listView.getAdapter()).setFragment(this);
-            listView.setScrollViewCallbacks(new ScrollCallbacks() {
+            listView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
                 @Override
                 public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
                     //top으로 가기
@@ -857,7 +857,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
     public void onDetach() {
         super.onDetach();
         // Only the receiver held in the field at this moment is unregistered.
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(registeredReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(registeredReceiver);
     }
 
     /**
@@ -963,7 +963,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
     public void onRefresh(boolean isInit, boolean isUserChg) {
         DebugLog.d("isInit:" + isInit + ", isUserChg:" + isUserChg);
         super.onRefresh(isInit, isUserChg);
-        setLoginButtonVisible(HQApplication.getUser().isLogin());
+        setLoginButtonVisible(HQApplication.getCurrentUser().isLogin());
         // The close listener is set again on every refresh, so the FAB close button always leaves
         // select mode on this screen.
         HQApplication.getMainActivity().getFab().setOnCloseListener(new FloatingActionButton.OnCloseListener() {
@@ -1009,7 +1009,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
     private BroadcastReceiver registeredReceiver;
 
     /**
-     * Only builds the receiver. It is registered with LocalBroadcastHelper in initFromArguments.
+     * Only builds the receiver. It is registered with LocalBroadcastManager in initFromArguments.
      */
     public void registBroadcastReceiver(Activity activity) {
         registeredReceiver = new BroadcastReceiver() {

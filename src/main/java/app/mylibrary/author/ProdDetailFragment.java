@@ -50,7 +50,7 @@ import app.store.ProductCache;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.FileUtils;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 import app.viewer.widget.LastPageView;
 import com.ixvotor.android.harlequin.common.type.CategoryType;
 import com.ixvotor.android.harlequin.customui.dialog.YesNoDlg;
@@ -66,16 +66,16 @@ import com.ixvotor.android.harlequin.ui.mylibrary.type.DelType;
 import com.ixvotor.android.harlequin.ui.mylibrary.type.ItemMode;
 import com.ixvotor.android.harlequin.ui.mylibrary.utils.ImageType;
 
-import floating.FabItem;
-import floating.FabItemClickListener;
-import listener.ClickListener;
-import broadcast.LocalBroadcastHelper;
-import scroll.MathUtils;
-import scroll.ScrollCallbacks;
+import fabmenu.FabItem;
+import fabmenu.FabItemClickListener;
+import app.listener.ClickListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import io.realm.Sort;
-import io.realm.i0_2;
-import io.realm.x_2;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
             final String oid = (String) msg.obj;
             final int delType = msg.arg1;
 
-            x_2.d_2.b_2 success = new x_2.d_2.b_2() {
+            Realm.Transaction.OnSuccess success = new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
                     // Cover and thumbnail images are shared by the whole subdir. They are removed
@@ -163,7 +163,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
                 }
             };
 
-            x_2.d_2.a_2 failure = new x_2.d_2.a_2() {
+            Realm.Transaction.OnError failure = new Realm.Transaction.OnError() {
                 @Override
                 public void onError(Throwable error) {
                 }
@@ -213,11 +213,6 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
      */
     private void downloadSelected() {
         ArrayList<IF530> list = new ArrayList<>();
-
-        for(int i =0 ; i<items.size() ; i++) {
-            if ( items.get(i).isSelected() && items.get(i).isDownloadComplete() == false )
-                list.add(items.get(i));
-        }
 
         for ( IF530 item : items ) {
             if ( item.isSelected() ) {
@@ -321,7 +316,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         host = SharedPreferenceManager.getInstance(getContext()).getHostThumbNail();
         if(!TextUtils.isEmpty(host)){
             // For example, host "h" and subdir "abc" give "h/prod_img/comics/abc/main_large.jpg".
-            url = String.format("%s/prod_img/comics/%s/main_large.jpg", host, item.getSubdir());
+            url = String.format("%s/prod_img/comics/%s/main_large.jpg", host, subdir);
         }
 
         // A thumbnail on disk is used first. A downloaded image is saved as THUMB, so the next
@@ -361,12 +356,12 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         // Must run before the registerReceiver calls below, because it creates downloadReceiver.
         // Until then the field is null.
         registBroadcastReceiver(getActivity());
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadStart"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadComplete"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadAllComplete"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadCancel"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadFault"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadAllCancel"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadStart"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadComplete"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadAllComplete"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadCancel"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadFault"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,new IntentFilter("downloadAllCancel"));
     }
 
     /**
@@ -469,7 +464,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         itemRecycler.scrollToPosition(0);
 
         IF530 item = null;
-        i0_2<ProductItem> list = dataManager.selectSubdir(subdir);
+        RealmResults<ProductItem> list = dataManager.selectSubdir(subdir);
 
         list = list.sort("vol_no", Sort.ASCENDING);
 
@@ -749,13 +744,13 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         });
 
         scrollView = (ObservableNestedScrollView) rootView.findViewById(R.id.sv_contents);
-        scrollView.setScrollViewCallbacks(new ScrollCallbacks() {
+        scrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
             public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
                 // Let h be the header height plus the status bar height. Alpha grows linearly with
                 // scroll until scrollY reaches h. For example, with h = 200 and adjustedScrollY at
                 // -100, alpha is 0.5 and the title alpha is 127.
-                final float adjustedScrollY = MathUtils.getFloat(-scrollY, -mainImage.getMeasuredHeight(), 0);
+                final float adjustedScrollY = ScrollUtils.getFloat(-scrollY, -mainImage.getMeasuredHeight(), 0);
                 float alpha = 0;
 
                 if (scrollY < (headerLayout.getMeasuredHeight() + statusBarView.getMeasuredHeight())) {
@@ -767,10 +762,10 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
                 int alphaTitle = (int) (255 * alpha);
                 titleView.setTextColor(Color.argb(alphaTitle, 255, 255, 255));
 
-                ViewUtils.setAlpha(statusBarView, alpha);
-                ViewUtils.setAlpha(backgroundView, alpha);
+                ViewHelper.setAlpha(statusBarView, alpha);
+                ViewHelper.setAlpha(backgroundView, alpha);
                 // The main image moves half the scroll distance, which gives a parallax effect.
-                ViewUtils.setTranslationY(mainImage, adjustedScrollY / 2);
+                ViewHelper.setTranslationY(mainImage, adjustedScrollY / 2);
 
 
                 int scrollPos = 0;
@@ -807,7 +802,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         if ( thumbnailBitmap != null ) {
             thumbnailBitmap.recycle();
         }
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
     }
 
     /**

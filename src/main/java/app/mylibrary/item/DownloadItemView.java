@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.ixvotor.android.harlequin.viewer.utils.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.ixvotor.android.harlequin.R;
 import com.ixvotor.android.harlequin.common.type.CategoryType;
 import com.ixvotor.android.harlequin.ui.mylibrary.type.ItemType;

@@ -32,7 +32,7 @@ import app.listener.item.ItemActionListener;
 import app.listener.item.ItemLongClickListener;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 import app.item.ProductItem;
 import app.network.BaseRequest;
 import app.network.RequestCallback;
@@ -311,7 +311,7 @@ public class ListProductView extends FrameLayout {
 
     public void selectedItem(boolean isSelected){
         // When not selected, the overlay stays visible but fully transparent.
-        ViewUtils.setAlpha(selectedLayout, isSelected ? 0.5f : 0.0f);
+        ViewHelper.setAlpha(selectedLayout, isSelected ? 0.5f : 0.0f);
         selectedCheckBox.setChecked(isSelected);
     }
 

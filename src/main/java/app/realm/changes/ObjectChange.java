@@ -1,17 +1,17 @@
 package app.realm.changes;
 
-import io.realm.d0_2;
-import io.realm.r_2;
+import io.realm.RealmModel;
+import io.realm.ObjectChangeSet;
 
 /**
  * Encapsulates changes to a Realm object and its associated ChangeSet.
  */
-public class ObjectChange<E extends d0_2> {
+public class ObjectChange<E extends RealmModel> {
 
     private final E object;
-    private final r_2 changeset;
+    private final ObjectChangeSet changeset;
 
-    public ObjectChange(E object, r_2 changeset) {
+    public ObjectChange(E object, ObjectChangeSet changeset) {
         this.object = object;
         this.changeset = changeset;
     }
@@ -20,7 +20,7 @@ public class ObjectChange<E extends d0_2> {
         return object;
     }
 
-    public r_2 getChangeset() {
+    public ObjectChangeSet getChangeset() {
         return changeset;
     }
 

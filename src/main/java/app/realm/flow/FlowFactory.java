@@ -1,78 +1,81 @@
 package app.realm.flow;
 
-import io.realm.b0_2;
-import io.realm.d0_2;
-import io.realm.h_2;
-import io.realm.i0_2;
-import io.realm.i_2;
-import io.realm.x_2;
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.DynamicRealm;
+import io.realm.RealmResults;
+import io.realm.DynamicRealmObject;
+import io.realm.Realm;
 
-import kotlinx.coroutines.flow.d_2;
+import app.realm.changes.CollectionChange;
+import app.realm.changes.ObjectChange;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * This is the central factory class to obtain a {@link d_2} from Realm entities.
+ * This is the central factory class to obtain a {@link Flow} from Realm entities.
  */
 public interface FlowFactory {
 
     /**
-     * Gets a Flow which monitors the changes made to this {@link h_2} instance
+     * Gets a Flow which monitors the changes made to this {@link DynamicRealm} instance
      */
-    d_2<h_2> from(h_2 realm);
+    Flow<DynamicRealm> from(DynamicRealm realm);
     /**
-     * Gets a Flow which monitors the changes made to this {@link b0_2} instance
+     * Gets a Flow which monitors the changes made to this {@link RealmList} instance
      */
-    public <T> d_2<b0_2<T>> from(h_2 realm, b0_2<T> list);
+    public <T> Flow<RealmList<T>> from(DynamicRealm realm, RealmList<T> list);
     /**
-     * Gets a Flow which monitors the changes made to this {@link i_2} instance
+     * Gets a Flow which monitors the changes made to this {@link DynamicRealmObject} instance
      */
-    d_2<i_2> from(h_2 realm, i_2 obj);
+    Flow<DynamicRealmObject> from(DynamicRealm realm, DynamicRealmObject obj);
     /**
-     * Gets a Flow which monitors the changes made to this {@link i0_2} instance
+     * Gets a Flow which monitors the changes made to this {@link RealmResults} instance
      */
-    public <T> d_2<i0_2<T>> from(h_2 realm, i0_2<T> results);
+    public <T> Flow<RealmResults<T>> from(DynamicRealm realm, RealmResults<T> results);
 
     /**
-     * Gets a Flow which monitors the changes made to this {@link x_2} instance
+     * Gets a Flow which monitors the changes made to this {@link Realm} instance
      */
-    d_2<x_2> from(x_2 dynamicRealm);
+    Flow<Realm> from(Realm dynamicRealm);
     /**
-     * Gets a Flow which monitors the changes made to this {@link b0_2} instance
+     * Gets a Flow which monitors the changes made to this {@link RealmList} instance
      */
-    <T> d_2<b0_2<T>> from(x_2 dynamicRealm, b0_2<T> list);
+    <T> Flow<RealmList<T>> from(Realm dynamicRealm, RealmList<T> list);
     /**
-     * Gets a Flow which monitors the changes made to this {@link d0_2} instance using a {@link x_2}
+     * Gets a Flow which monitors the changes made to this {@link RealmModel} instance using a {@link Realm}
      */
-    <T extends d0_2> d_2<T> from(x_2 dynamicRealm, T model);
+    <T extends RealmModel> Flow<T> from(Realm dynamicRealm, T model);
     /**
-     * Gets a flow which monitors the change made to a {@link i0_2} instance using a {@link x_2}
+     * Gets a flow which monitors the change made to a {@link RealmResults} instance using a {@link Realm}
      */
-    <T> d_2<i0_2<T>> from(x_2 dynamicRealm, i0_2<T> results);
+    <T> Flow<RealmResults<T>> from(Realm dynamicRealm, RealmResults<T> results);
 
 
 
     /**
-     * Gets a Flow which monitors the changes made to this {@link i_2} instance using a {@link h_2}.
+     * Gets a Flow which monitors the changes made to this {@link DynamicRealmObject} instance using a {@link DynamicRealm}.
      */
-    d_2<ub.b_2<i_2>> changesetFrom(h_2 realm, i_2 obj);
+    Flow<ObjectChange<DynamicRealmObject>> changesetFrom(DynamicRealm realm, DynamicRealmObject obj);
     /**
-     * Gets a Flow which monitors the changes made to this {@link b0_2} instance using a {@link h_2}.
+     * Gets a Flow which monitors the changes made to this {@link RealmList} instance using a {@link DynamicRealm}.
      */
-    <T> d_2<ub.a_2<b0_2<T>>> changesetFrom(h_2 realm, b0_2<T> list);
+    <T> Flow<CollectionChange<RealmList<T>>> changesetFrom(DynamicRealm realm, RealmList<T> list);
     /**
-     * Gets a Flow which monitors the changes made to this {@link i0_2} instance using a {@link h_2}.
+     * Gets a Flow which monitors the changes made to this {@link RealmResults} instance using a {@link DynamicRealm}.
      */
-    <T> d_2<ub.a_2<i0_2<T>>> changesetFrom(h_2 realm, i0_2<T> results);
+    <T> Flow<CollectionChange<RealmResults<T>>> changesetFrom(DynamicRealm realm, RealmResults<T> results);
 
     /**
-     * Gets a Flow which monitors the changes made to this {@link d0_2} instance using a {@link x_2}.
+     * Gets a Flow which monitors the changes made to this {@link RealmModel} instance using a {@link Realm}.
      */
-    <T extends d0_2> d_2<ub.b_2<T>> changesetFrom(x_2 dynamicRealm, T model);
+    <T extends RealmModel> Flow<ObjectChange<T>> changesetFrom(Realm dynamicRealm, T model);
     /**
-     * Gets a Flow which monitors the changes made to this {@link b0_2} instance using a {@link x_2}.
+     * Gets a Flow which monitors the changes made to this {@link RealmList} instance using a {@link Realm}.
      */
-    <T> d_2<ub.a_2<b0_2<T>>> changesetFrom(x_2 dynamicRealm, b0_2<T> list);
+    <T> Flow<CollectionChange<RealmList<T>>> changesetFrom(Realm dynamicRealm, RealmList<T> list);
     /**
-     * Gets a Flow which monitors the changes made to this {@link i0_2} instance using a {@link x_2}.
+     * Gets a Flow which monitors the changes made to this {@link RealmResults} instance using a {@link Realm}.
      */
-    <T> d_2<ub.a_2<i0_2<T>>> changesetFrom(x_2 dynamicRealm, i0_2<T> results);
+    <T> Flow<CollectionChange<RealmResults<T>>> changesetFrom(Realm dynamicRealm, RealmResults<T> results);
 }

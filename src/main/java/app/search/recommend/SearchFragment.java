@@ -390,8 +390,8 @@ public class SearchFragment extends BaseFragment implements TabMenuEventListener
 		if (currentFragment != null && !(currentFragment instanceof SearchRecommendFragment)) {
 			// The child is told the user changed when its stored id differs from the current user.
 			// The current id is then recorded.
-			currentFragment.onRefresh(isInit, (!currentFragment.getUserid().equals(HQApplication.getUser().getUserId()) ? true : false));
-			currentFragment.setUserid(HQApplication.getUser().getUserId());
+			currentFragment.onRefresh(isInit, (!currentFragment.getUserid().equals(HQApplication.getCurrentUser().getUserId()) ? true : false));
+			currentFragment.setUserid(HQApplication.getCurrentUser().getUserId());
 		} else {
 			HQApplication.getMainActivity().showTopUpButtonPos(0);	
 		}

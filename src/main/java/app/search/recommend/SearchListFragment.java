@@ -15,7 +15,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import app.base.ProductGridFragment;
 import app.item.ProductItem;
 import app.model2.BookRecord;
@@ -143,7 +143,7 @@ public class SearchListFragment extends ProductGridFragment implements View.OnCl
 			
 			if (!keyword.equals("")) LoadingData(keyword);
 			
-			recyclerView.setScrollViewCallbacks(new ScrollCallbacks() {
+			recyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
 				@Override
 				public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 				}

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvotor.android.harlequin.R;
 
-import app.model.PermissionItem;
+import app.item.PermissionItem;
 
 import java.util.ArrayList;
 

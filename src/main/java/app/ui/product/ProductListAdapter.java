@@ -18,8 +18,8 @@ import com.ixvotor.android.harlequin.customui.tab.TabHistory;
 import java.util.ArrayList;
 
 import app.item.ProductItem;
-import app.listener.ItemActionListener;
-import app.listener.ItemLongClickListener;
+import app.listener.item.ItemActionListener;
+import app.listener.item.ItemLongClickListener;
 import app.prefs.SharedPreferenceManager;
 import app.product.item.ListProductView;
 import app.store.ProductRepository;

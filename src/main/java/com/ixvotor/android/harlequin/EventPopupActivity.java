@@ -19,7 +19,7 @@ import com.ixvotor.android.harlequin.ui.setting.norratix.recharge.NorratixPaymen
 import com.ixvotor.android.harlequin.ui.setting.webview.CommonWebviewActivity;
 import com.ixvotor.android.harlequin.ui.setting.webview.WebviewContentsType;
 
-import data.EventPopupData;
+import event.EventPopupData;
 
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -71,14 +71,14 @@ public class EventPopupActivity extends Activity
 		}
 		else if ( type.equals("P") )
 		{
-			if ( !HQApplication.getUser().isLogin() )
+			if ( !HQApplication.getCurrentUser().isLogin() )
 			{
-				onBackPressed();
 				YesNoDlg.showDlg(EventPopupActivity.this, "알림", "이벤트 참여를 위해서는\n로그인이 필요합니다.",false,null, new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						YesNoDlg.Dismiss();
+						onBackPressed();
 					}
 				});
 				YesNoDlg.setYesBtnText("확인");

@@ -13,9 +13,9 @@ import android.util.Base64;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.ixvotor.android.harlequin.download.common.AsyncTask;
+import android.os.AsyncTask;
 
-import data.EosInfo;
+import app.model.EosInfo;
 
 import androidx.multidex.MultiDex;
 
@@ -28,13 +28,13 @@ import java.util.concurrent.Executor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.d_2;
-import p3.g_2;
-import p3.j_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import api.request.LoginRequest;
 
-import w5.e_2;
+import com.google.firebase.FirebaseApp;
 
 import app.item.DownloadItem;
 import app.item.UserVO;
@@ -113,7 +113,7 @@ public class HQApplication extends Application {
         return mainActivity;
     }
 
-	public static UserVO getUser()
+	public static UserVO getCurrentUser()
 	{
 		return currentUser;
 	}
@@ -222,7 +222,7 @@ public class HQApplication extends Application {
         MultiDex.install(this);
 	}
 
-    private j_2 tracker = null;
+    private Tracker tracker = null;
 	
 	@SuppressLint("MissingPermission")
 	@Override
@@ -244,7 +244,7 @@ public class HQApplication extends Application {
 
         mainHandler = new MainLoadingHandler();
 
-		e_2.initializeApp(appContext);
+		FirebaseApp.initializeApp(appContext);
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
 		new RealmManager().init(this);
@@ -268,12 +268,12 @@ public class HQApplication extends Application {
     {
     	if (tracker == null)
     	{
-	    	d_2 googleAnalytics = d_2.getInstance(this);
+	    	GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(this);
 		    tracker = googleAnalytics.newTracker("UA-00000000-0");
 		    tracker.enableAdvertisingIdCollection(true);    	
     	}
 
         tracker.setScreenName(screenName);
-        tracker.send(new g_2().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -51,9 +51,9 @@ class ImageResponseListener implements ImageLoader.ImageListener {
             }
         }
 
-        // The version check runs only when isImmediate is false. An immediate call only saves a
-        // bitmap if one is present.
-        if (!isImmediate) {
+        // The version check runs once the bitmap is there: later from the network, or at once
+        // (isImmediate) from the cache. The first immediate call of a cache miss has none.
+        if (response != null && response.getBitmap() != null) {
             SharedPreferenceManager.getInstance(this.popupLoader.splashActivity.context).putNewVersion(this.popupLoader.serverVersion);
 
             if (this.popupLoader.splashActivity.isUpdateRequired(this.popupLoader.serverVersion, this.popupLoader.important)) {

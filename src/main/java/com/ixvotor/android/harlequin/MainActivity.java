@@ -50,7 +50,7 @@ import com.ixvotor.android.harlequin.viewer.ComicViewerActivity;
 import base.BaseActivity;
 import app.base.BaseFragment;
 import app.billing.IabUtil;
-import products.ProductCache;
+import product.ProductCache;
 import recharge.RechargeCallback;
 import app.dialogs.ChangePwdDialog;
 import app.dialogs.ServiceTerminationListener;
@@ -68,12 +68,11 @@ import app.prefs.SharedPreferenceManager;
 import app.mylibrary.author.ProdDetailFragment;
 import app.search.recommend.SearchFragment;
 import app.setting.SettingFragment;
-import database.DownloadRepository;
 import app.store.RealmManager;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.FileUtils;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model2.ProductItem;
 import download.DownloadQueueManager;
 import home.HomeFragment;
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
     private Button topUpButton = null;
 
     private PushManager pushManager = null;
-    private DownloadRepository downloadRepository = null;
+    private app.store.ProductCache downloadRepository = null;
 
     private ArrayList<Activity> finishActivities = new ArrayList<Activity>();
 
@@ -246,7 +245,7 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.setContentLayout(savedInstanceState, R.layout.activity_main);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_main);
 
         HQApplication.setMainActivity(this);
 
@@ -273,17 +272,14 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
             tabMain.selButton(TAB_INDEX.HOME);
         }
 
-        downloadRepository = new DownloadRepository();
+        downloadRepository = new app.store.ProductCache();
 
         initPush();
 
         this.handler = new Handler(Looper.getMainLooper());
 
-        if (HQApplication.getUser().isLogin())
-            requestIabProducts2();
-
         if (isChangePwdUserTarget() && !HQApplication.isNotShowingChangePwdPopup) {
-            DebugLog.debug("MainActivity", "onCreate() :: isShowingPwdChange - " + HQApplication.getUser().isShowingPwdChange());
+            DebugLog.debug("MainActivity", "onCreate() :: isShowingPwdChange - " + HQApplication.getCurrentUser().isShowingPwdChange());
             // The delayed popups go through this.handler so onDestroy can cancel them. The event
             // popup is scheduled here only when a push token is already stored. Otherwise it is
             // reached later through the push-consent and service-termination callbacks.
@@ -495,7 +491,7 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
             isFlag = true;
         }
 
-        boolean isPopup = HQApplication.getUser().isLogin();
+        boolean isPopup = HQApplication.getCurrentUser().isLogin();
 
         if(isFlag) {
             HQApplication.getMainActivity().initEventPop();
@@ -516,9 +512,9 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
     private void registerPushReceivers() {
         // One receiver is registered under three filters, and unregisterPushReceivers removes it
         // with a single call.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(pushTokenReceiver, new IntentFilter("registrationReady"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(pushTokenReceiver, new IntentFilter("registrationGenerating"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(pushTokenReceiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushTokenReceiver, new IntentFilter("registrationReady"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushTokenReceiver, new IntentFilter("registrationGenerating"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushTokenReceiver, new IntentFilter("registrationComplete"));
     }
 
     private void requestIabProducts2() {
@@ -671,7 +667,7 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
     }
 
     private void unregisterPushReceivers() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(pushTokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushTokenReceiver);
     }
 
     private void sendRecharge(String orderId, boolean result, final String status, String productId, String str_receipt_id, String str_receipt_valid, final RechargeCallback callback)
@@ -821,7 +817,7 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
                 DebugLog.debug("currentfrag isAdded:" + currentfrag.isAdded());
             }
 
-            if (HQApplication.getUser().isLogin()) {
+            if (HQApplication.getCurrentUser().isLogin()) {
                 requestIabProducts2();
             }
 
@@ -845,23 +841,23 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
                             // The second argument is true when the fragment last refreshed for a
                             // different user id. The id is then stored, so a later refresh for the
                             // same user passes false.
-                            currentchildfrag.onRefresh(false, currentchildfrag.getUserid().equals(HQApplication.getUser().getUserId()) ? false : true);
-                            currentchildfrag.setUserid(HQApplication.getUser().getUserId());
+                            currentchildfrag.onRefresh(false, currentchildfrag.getUserid().equals(HQApplication.getCurrentUser().getUserId()) ? false : true);
+                            currentchildfrag.setUserid(HQApplication.getCurrentUser().getUserId());
                         }
                         else
                         {
-                            currentfrag.onRefresh(false, currentfrag.getUserid().equals(HQApplication.getUser().getUserId()) ? false : true);
-                            currentfrag.setUserid(HQApplication.getUser().getUserId());
+                            currentfrag.onRefresh(false, currentfrag.getUserid().equals(HQApplication.getCurrentUser().getUserId()) ? false : true);
+                            currentfrag.setUserid(HQApplication.getCurrentUser().getUserId());
                         }
                     }
                     else {
-                        currentfrag.onRefresh(false, currentfrag.getUserid().equals(HQApplication.getUser().getUserId()) ? false : true);
-                        currentfrag.setUserid(HQApplication.getUser().getUserId());
+                        currentfrag.onRefresh(false, currentfrag.getUserid().equals(HQApplication.getCurrentUser().getUserId()) ? false : true);
+                        currentfrag.setUserid(HQApplication.getCurrentUser().getUserId());
                     }
                 }
                 else {
-                    currentfrag.onRefresh(false, currentfrag.getUserid().equals(HQApplication.getUser().getUserId()) ? false : true);
-                    currentfrag.setUserid(HQApplication.getUser().getUserId());
+                    currentfrag.onRefresh(false, currentfrag.getUserid().equals(HQApplication.getCurrentUser().getUserId()) ? false : true);
+                    currentfrag.setUserid(HQApplication.getCurrentUser().getUserId());
                 }
             }
         } catch (IllegalStateException e)
@@ -1211,9 +1207,9 @@ public class MainActivity extends BaseActivity implements TabMain.TabMainListene
     public boolean isChangePwdUserTarget() {
         // Targets are logged-in users flagged for a password change whose login type is neither
         // "N" nor "F", compared case-insensitively.
-        return (HQApplication.getUser().isLogin() && HQApplication.getUser().isShowingPwdChange()
-                && !HQApplication.getUser().getLoginType().equalsIgnoreCase("N")
-                && !HQApplication.getUser().getLoginType().equalsIgnoreCase("F"));
+        return (HQApplication.getCurrentUser().isLogin() && HQApplication.getCurrentUser().isShowingPwdChange()
+                && !HQApplication.getCurrentUser().getLoginType().equalsIgnoreCase("N")
+                && !HQApplication.getCurrentUser().getLoginType().equalsIgnoreCase("F"));
     }
 
     public boolean isServerCheck(){

@@ -44,7 +44,7 @@ import api.request.UuidRequest2;
 
 import app.item.UserVO;
 
-import event.EosInfo;
+import app.model.EosInfo;
 
 import app.network.NetworkUtils;
 
@@ -203,9 +203,9 @@ public class SplashActivity extends Activity implements RequestCallback {
 		// Runs after the product list request succeeds. Each branch either sends a LoginRequest,
 		// which continues in onSuccess or onError, or goes straight to main. The request's own
 		// error dialog is off because onError shows one.
-		if (HQApplication.getUser().isLogin()) {
+		if (HQApplication.getCurrentUser().isLogin()) {
 
-			final UserVO user = HQApplication.getUser();
+			final UserVO user = HQApplication.getCurrentUser();
 
 			/* 로그인 타입이 없거나 M, E인 경우 */
 			if (user.getLoginType().equals("") || user.getLoginType().equals("M")
@@ -324,7 +324,7 @@ public class SplashActivity extends Activity implements RequestCallback {
 	 */
 	public void checkVerify() {
 		// The flow continues at once only when every permission is already granted. For request
-		// code 1 it otherwise resumes in onRequestPermissionsResult.
+		// codes 1 and 2 it otherwise resumes in onRequestPermissionsResult.
 		int apiVersion = android.os.Build.VERSION.SDK_INT;
 
 		// Below API 23 permissions are granted at install time, so there is no runtime check.
@@ -423,8 +423,13 @@ public class SplashActivity extends Activity implements RequestCallback {
 
 		initView();
 
-		// onCreate skips checkVerify. It is reached only from onActivityResult.
-		checkAppKeyAndNetwork();
+		// Without stored consent the access notice comes first; onActivityResult(10001) then
+		// stores it and runs checkVerify.
+		if (SharedPreferenceManager.getInstance(this).isAppAccess()) {
+			checkVerify();
+		} else {
+			startActivityForResult(new Intent(this, AppAccessibilityActivity.class), 10001);
+		}
 	}
 
 	@Override
@@ -445,7 +450,7 @@ public class SplashActivity extends Activity implements RequestCallback {
 					}, new OnClickListener() {
 						public void onClick(View v) {
 							YesNoDlg.Dismiss();
-							HQApplication.getUser().setLogin(false);
+							HQApplication.getCurrentUser().setLogin(false);
 							HQApplication.getZzim_map().clear();
 							goToMain(0, false);
 						}
@@ -483,7 +488,7 @@ public class SplashActivity extends Activity implements RequestCallback {
 
 		// A single denial stops the flow with a non-cancelable dialog: exit, or open the app's
 		// settings and exit after 500 ms. An empty grantResults does nothing.
-		if (requestCode == 1) {
+		if (requestCode == 1 || requestCode == 2) {
 
 			if (grantResults.length > 0) {
 				for (int i = 0; i < grantResults.length; i++) {

@@ -167,7 +167,7 @@ public class PushManager {
                         if (strToken != "")
                             SendPushToken((Activity) context, strToken, true);
 
-                        if(!HQApplication.getUser().isLogin())
+                        if(!HQApplication.getCurrentUser().isLogin())
                             showPushAgreeToastMsg(true);
                     }
                 }
@@ -191,7 +191,7 @@ public class PushManager {
                         if (strToken != "")
                             SendPushToken((Activity) context, strToken, true);
 
-                        if(!HQApplication.getUser().isLogin())
+                        if(!HQApplication.getCurrentUser().isLogin())
                             showPushAgreeToastMsg(false);
                     }
                 }
@@ -515,8 +515,9 @@ public class PushManager {
             int resourceId = context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName());
 
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), resourceId);
-            // false selects the faster scaling without filtering.
-            Bitmap noti_bitmap = Bitmap.createScaledBitmap(icon, (int) (icon.getWidth() * factor), (int) (icon.getHeight() * factor), false);
+            // false selects the faster scaling without filtering. An icon that does not decode
+            // as a bitmap (adaptive icon) leaves the large icon unset.
+            Bitmap noti_bitmap = icon != null ? Bitmap.createScaledBitmap(icon, (int) (icon.getWidth() * factor), (int) (icon.getHeight() * factor), false) : null;
 
             if (noti_bitmap != null) {
                 mBuilder.setLargeIcon(noti_bitmap);

@@ -19,7 +19,7 @@ public class AppConfig {
 			this.value = s;
 		}
 		public String getHost() {
-			return this.value;
+			return System.getProperty("harlequin.host", this.value);
 		}
 	}
 

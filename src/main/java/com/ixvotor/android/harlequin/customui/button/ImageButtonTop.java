@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import styleable.ImageButtonStyleable;
 
 import com.ixvotor.android.harlequin.R;
 
@@ -70,9 +69,9 @@ public class ImageButtonTop extends ImageTitleButton {
     public ImageButtonTop(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, R.layout.btn_image_top);
 
-        // The indexes below address ImageButtonStyleable.ImageButton. A missing attribute gives a
+        // The indexes below address R.styleable.ImageButton. A missing attribute gives a
         // zero-height line and a fully transparent color (0x00000000).
-        TypedArray a = context.obtainStyledAttributes(attrs, ImageButtonStyleable.ImageButton, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageButton, defStyleAttr, 0);
 
         normalTopHeight = a.getDimensionPixelSize(25, 0);
         normalBottomHeight = a.getDimensionPixelSize(6, 0);

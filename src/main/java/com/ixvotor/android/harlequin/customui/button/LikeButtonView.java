@@ -17,12 +17,11 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import styleable.ImageButtonStyleable;
 
 import com.ixvotor.android.harlequin.HQApplication;
 import com.ixvotor.android.harlequin.R;
 
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 import org.json.JSONObject;
 
@@ -68,7 +67,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
 
         this.setOnClickListener(this);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ImageButtonStyleable.LikeButtonView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LikeButtonView, defStyle, 0);
 
         // A missing attribute falls back to the bundled like drawables.
         unselectedImageRes = a.getResourceId(0, R.drawable.btn_comm_like_n);
@@ -78,7 +77,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
         starImage.setImageResource(unselectedImageRes);
         secondStarImage.setImageResource(unselectedImageRes);
         // The second star starts fully transparent; setImageAlpha controls how much of it shows.
-        ViewUtils.setAlpha(secondStarImage, 0);
+        ViewHelper.setAlpha(secondStarImage, 0);
     }
 
     private void addToZzim() {
@@ -149,7 +148,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Logged-out users are sent to login and the state is left unchanged.
-        if(!HQApplication.getUser_2().isLogin()) {
+        if(!HQApplication.getCurrentUser().isLogin()) {
             HQApplication.getMainActivity().callLoginActivity();
             return;
         }
@@ -265,7 +264,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
      * Only the second star changes. Alpha runs from 0 (hidden) to 1 (opaque).
      */
     public void setImageAlpha(float alpha) {
-        ViewUtils.setAlpha(this.secondStarImage, alpha);
+        ViewHelper.setAlpha(this.secondStarImage, alpha);
     }
 
     public LikeButtonView(Context context, AttributeSet attrs, int defStyle) {

@@ -52,8 +52,7 @@ public class LoadingIndicatorSurfaceView extends SurfaceView implements SurfaceH
 
         this.size = this.getResources().getDimensionPixelSize(R.dimen.loadingIndicator_size);
 
-        // These results are discarded. offsetX and offsetY stay 0, so frames are drawn at the
-        // top-left corner.
+        // These results are discarded. surfaceChanged centres the frames in the surface.
         GetDisplayWidth(this.getContext());
         GetDisplayHeight(this.getContext());
     }
@@ -76,7 +75,8 @@ public class LoadingIndicatorSurfaceView extends SurfaceView implements SurfaceH
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-
+        this.offsetX = (width - this.size) / 2;
+        this.offsetY = (height - this.size) / 2;
 
     }
 

@@ -41,7 +41,7 @@ import app.bookmark.BookmarkAdapter;
 
 import app.touch.RecyclerItemTouchListener;
 
-import scroll.ScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 public class BookmarklistActivity extends BaseActivity implements RequestCallback {
     // UI references.
@@ -175,7 +175,7 @@ public class BookmarklistActivity extends BaseActivity implements RequestCallbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initLayout is used in place of super.onCreate, hence the lint suppression above.
-        super.initLayout(savedInstanceState, R.layout.activity_bookmark_list);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_bookmark_list);
 
         try {
             // If the extra is absent, freePage defaults to 20 and preview defaults to off.
@@ -188,7 +188,7 @@ public class BookmarklistActivity extends BaseActivity implements RequestCallbac
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
 
         bookmarkRecyclerView = (ObservableRecyclerView) findViewById(R.id.lv_bookmark);
-        bookmarkRecyclerView.setScrollViewCallbacks(new ScrollCallbacks() {
+        bookmarkRecyclerView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
             public void onUpOrCancelMotionEvent(ScrollState state) {
             }
@@ -338,7 +338,7 @@ public class BookmarklistActivity extends BaseActivity implements RequestCallbac
                 } else {
                     // In edit mode, a tap toggles the item's selection instead of opening its
                     // page. The selection count is then recomputed from the whole list.
-                    HQApplication.getBookmarkList().get(position).setSelected(!HQApplication.getBookmarkList().get(position).isSelected());
+                    HQApplication.getBookmarkList().get(position).setSelected(!HQApplication.getBookmarkList().get(position).isSelected() ? 1 : 0);
                     bookmarkAdapter.notifyDataSetChanged();
 
                     int selectedCount = 0;

@@ -357,9 +357,9 @@ public class ComicListView extends ScrollView {
 
 
     /**
-     * Removes the first page's missing divider, then divides by one page plus its divider.
-     * Example: width 1080, image 800x1200, divider 10, scrollY 3300: 3290 / 1630 = 2. A scrollY
-     * just below the divider truncates to 0.
+     * Adds the divider the first page lacks, then divides by one page plus its divider.
+     * Example: width 1080, image 800x1200, divider 10, scrollY 3300: 3310 / 1630 = 2. Page k starts
+     * at k * 1630 - 10.
      */
     public int ScrollYToPage(int paramScrollY) {
 
@@ -371,7 +371,7 @@ public class ComicListView extends ScrollView {
         int h = getResources().getDimensionPixelSize(
                 R.dimen.viewer_dividerHeight);
 
-        paramScrollY -= h;
+        paramScrollY += h;
         int result = (int) (paramScrollY / ((float) imageHeight * ratio + (float) h));
 
         return result;

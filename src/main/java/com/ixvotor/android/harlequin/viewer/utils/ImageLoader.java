@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.ixvotor.android.harlequin.HQApplication;
-import com.ixvotor.android.harlequin.download.common.AsyncTask;
+import android.os.AsyncTask;
 import com.ixvotor.android.harlequin.viewer.ComicViewerActivity;
 
 import app.prefs.SharedPreferenceManager;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import network.RequestQueues;
+import com.android.volley.toolbox.Volley;
 
 public class ImageLoader {
     private BitmapMemoryCache memoryCache;
@@ -50,7 +50,7 @@ public class ImageLoader {
     public ImageLoader(Context context) {
         this.context = context;
         memoryCache = new BitmapMemoryCache();
-        volleyImageLoader = new com.android.volley.toolbox.ImageLoader(RequestQueues.newRequestQueue(context), memoryCache);
+        volleyImageLoader = new com.android.volley.toolbox.ImageLoader(Volley.newRequestQueue(context), memoryCache);
 
         decryptor = new ContentDecryptor(context);
     }
@@ -131,7 +131,7 @@ public class ImageLoader {
             super(
                     ViewerPreferences.getInstance(
                             HQApplication.getMainActivity()
-                    ).getViewerColorBG() == ViewerSetting$ViewerColorBG.BLACK
+                    ).getViewerColorBG() == ViewerSetting.ViewerColorBG.BLACK
                             && viewerFlag ? Color.BLACK : Color.WHITE
             );
 
@@ -148,7 +148,7 @@ public class ImageLoader {
         }
     }
 
-    public static class BitmapMemoryCache extends r.e_2<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
+    public static class BitmapMemoryCache extends androidx.collection.LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
         public BitmapMemoryCache() {
             this(getDefaultLruCacheSize());
         }
@@ -162,7 +162,7 @@ public class ImageLoader {
 
         // size of an entry in KiB
         @Override
-        protected int d(String key, Bitmap value) {
+        protected int sizeOf(String key, Bitmap value) {
             return value.getRowBytes() * value.getHeight() / 1024;
         }
 

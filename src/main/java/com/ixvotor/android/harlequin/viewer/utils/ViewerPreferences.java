@@ -38,29 +38,29 @@ public class ViewerPreferences {
 		return prefs.getInt(brightKey, -1);
 	}
 
-	public ViewerSetting$PageGestureMode getGestureMode() {
-		return ViewerSetting$PageGestureMode.valueOf(prefs.getString(
-				gestureModeKey, ViewerSetting$PageGestureMode.SENSITIVE.name()));
+	public ViewerSetting.PageGestureMode getGestureMode() {
+		return ViewerSetting.PageGestureMode.valueOf(prefs.getString(
+				gestureModeKey, ViewerSetting.PageGestureMode.SENSITIVE.name()));
 	}
 
-	public ViewerSetting$ViewerColorBG getViewerColorBG() {
-		return ViewerSetting$ViewerColorBG.valueOf(prefs.getString(colorBgKey,
-				ViewerSetting$ViewerColorBG.BLACK.name()));
+	public ViewerSetting.ViewerColorBG getViewerColorBG() {
+		return ViewerSetting.ViewerColorBG.valueOf(prefs.getString(colorBgKey,
+				ViewerSetting.ViewerColorBG.BLACK.name()));
 	}
 
-	public ViewerSetting$ViewerOrientation getViewerOrientation() {
-		return ViewerSetting$ViewerOrientation.valueOf(prefs.getString(orientationKey,
-				ViewerSetting$ViewerOrientation.SYSTEAM.name()));
+	public ViewerSetting.ViewerOrientation getViewerOrientation() {
+		return ViewerSetting.ViewerOrientation.valueOf(prefs.getString(orientationKey,
+				ViewerSetting.ViewerOrientation.SYSTEAM.name()));
 	}
 
-	public ViewerSetting$ViewerPageMode getViewerPageMode() {
-		return ViewerSetting$ViewerPageMode.valueOf(prefs.getString(pageModeKey,
-				ViewerSetting$ViewerPageMode.PAGEER.name()));
+	public ViewerSetting.ViewerPageMode getViewerPageMode() {
+		return ViewerSetting.ViewerPageMode.valueOf(prefs.getString(pageModeKey,
+				ViewerSetting.ViewerPageMode.PAGEER.name()));
 	}
 
-	public ViewerSetting$ViewerPagerAnimation getViewerPagerAnimation() {
-		return ViewerSetting$ViewerPagerAnimation.valueOf(prefs.getString(pagerAnimationKey,
-				ViewerSetting$ViewerPagerAnimation.SLIDER.name()));
+	public ViewerSetting.ViewerPagerAnimation getViewerPagerAnimation() {
+		return ViewerSetting.ViewerPagerAnimation.valueOf(prefs.getString(pagerAnimationKey,
+				ViewerSetting.ViewerPagerAnimation.SLIDER.name()));
 	}
 
 	public boolean isSystemBright() {
@@ -77,7 +77,7 @@ public class ViewerPreferences {
 		editor.commit();
 	}
 
-	public void putGestureMode(ViewerSetting$PageGestureMode mode) {
+	public void putGestureMode(ViewerSetting.PageGestureMode mode) {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(gestureModeKey, mode.name());
 		editor.commit();
@@ -89,25 +89,25 @@ public class ViewerPreferences {
 		editor.commit();
 	}
 
-	public void putViewerColorBG(ViewerSetting$ViewerColorBG bg) {
+	public void putViewerColorBG(ViewerSetting.ViewerColorBG bg) {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(colorBgKey, bg.name());
 		editor.commit();
 	}
 
-	public void putViewerOrientation(ViewerSetting$ViewerOrientation b) {
+	public void putViewerOrientation(ViewerSetting.ViewerOrientation b) {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(orientationKey, b.name());
 		editor.commit();
 	}
 
-	public void putViewerPageMode(ViewerSetting$ViewerPageMode mode) {
+	public void putViewerPageMode(ViewerSetting.ViewerPageMode mode) {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(pageModeKey, mode.name());
 		editor.commit();
 	}
 
-	public void putViewerPagerAnimation(ViewerSetting$ViewerPagerAnimation ani) {
+	public void putViewerPagerAnimation(ViewerSetting.ViewerPagerAnimation ani) {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(pagerAnimationKey, ani.name());
 		editor.commit();

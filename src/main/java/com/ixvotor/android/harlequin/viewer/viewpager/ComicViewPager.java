@@ -68,6 +68,7 @@ public class ComicViewPager extends AppLog {
 			downX = ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if(velocityTracker == null) break;
 			velocityTracker.addMovement(ev);
 			// Units of 1 give pixels per millisecond, so the 0.4 threshold below is 400 px/s.
 			velocityTracker.computeCurrentVelocity(1);
@@ -79,7 +80,7 @@ public class ComicViewPager extends AppLog {
 			
 			break;
 		case MotionEvent.ACTION_UP:
-			velocityTracker.addMovement(ev);
+			if(velocityTracker != null) velocityTracker.addMovement(ev);
 			
 			upX = ev.getX();
 			float deltaX = downX - upX;

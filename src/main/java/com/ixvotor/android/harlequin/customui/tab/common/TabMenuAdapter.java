@@ -142,8 +142,9 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.BaseView
                 @Override
                 public void onClick(View v) {
                     try{
-                        // Removes at the position captured when this view was bound. If that index
-                        // no longer exists, the click is dropped.
+                        // Removes at the holder's current position. If that index no longer
+                        // exists, the click is dropped.
+                        int position = holder.getAdapterPosition();
                         String key = items.get(position).getKey();
 
                         items.remove(position);

@@ -35,7 +35,7 @@ public class MyLibraryDownloadlistActivity extends BaseActivity {
 	@SuppressLint("MissingSuperCall")
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		super.initContentView(savedInstanceState, R.layout.activity_mylib_downloadlist);
+		super.onCreateWithLayout(savedInstanceState, R.layout.activity_mylib_downloadlist);
 
 		if (AppUtils.isTablet(this.getBaseContext())) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -45,6 +45,6 @@ public class MyLibraryDownloadlistActivity extends BaseActivity {
 
 		listFragment  = new MyLibraryDownloadListFragment();
 		// The fragment is added under this activity's class name as its tag.
-		showTaggedFragment(listFragment , R.id.fragmentlayout,"MyLibraryDownloadlistActivity");
+		showFragment(listFragment , R.id.fragmentlayout,"MyLibraryDownloadlistActivity");
 	}
 }

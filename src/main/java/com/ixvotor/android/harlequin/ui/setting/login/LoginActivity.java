@@ -30,11 +30,11 @@ import api.request.LoginRequest;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import app.viewanim.ViewAnimatorCompat;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 import appinfo.AppInfo;
 import base.BaseActivity;
-import animator.ViewAnimator;
-import animator.ViewAnimator.AnimationListener;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
 
 import java.util.List;
 
@@ -86,24 +86,24 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 	private void fadeInKeyHelp() {
 		ViewAnimatorCompat
 		.animate(keyHelpImage)
-		.alpha(1f).setListener(new AnimationListener() {
+		.alpha(1f).setListener(new AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(ViewAnimator animation) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(ViewAnimator animation) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(ViewAnimator animation) {				
+			public void onAnimationEnd(Animator animation) {				
 			}
 			
 			@Override
-			public void onAnimationCancel(ViewAnimator animation) {
+			public void onAnimationCancel(Animator animation) {
 				
 			}
 		})
@@ -141,11 +141,11 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 		
 		// A different user than the stored one must confirm first, since logging in resets earlier
 		// data. The same user logs in straight away. refreshToken and domain are not passed on.
-		this.snsLoginManager = new SnsLoginManager(this, new OAuthUtil.OAuthListener() {
+		this.snsLoginManager = new SnsLoginManager(this, new OAuthUtil.UserProfileListener() {
 			
 			@Override
 			public void onSuccess(final String provider, final String snsid, final String snsname, final String  userId, final String email, final String token, String refreshToken, String domain) {
-				if(HQApplication.getUser().isChangeUser(userId, provider)) {
+				if(HQApplication.getCurrentUser().isChangeUser(snsname, provider)) {
 					YesNoDlg.showDlg(LoginActivity.this, "알림", "다른 사용자로 로그인 시 이전 데이터가 초기화됩니다.", false, null, new OnClickListener() {
 						
 						@Override
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 			
 			@Override
 			public void onClick(View v) {
-				ViewUtils.setAlpha(LoginActivity.this.keyHelpImage, 0f);
+				ViewHelper.setAlpha(LoginActivity.this.keyHelpImage, 0f);
 				LoginActivity.this.keyHelpImage.setVisibility(View.GONE);
 				LoginActivity.this.keyHelpToggleButton.setVisibility(View.GONE);
 			}
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 					LoginActivity.this.keyHelpImage.setVisibility(View.VISIBLE);
 					fadeInKeyHelp();
 				} else {
-					ViewUtils.setAlpha(LoginActivity.this.keyHelpImage, 0f);
+					ViewHelper.setAlpha(LoginActivity.this.keyHelpImage, 0f);
 					LoginActivity.this.keyHelpImage.setVisibility(View.GONE);
 					LoginActivity.this.keyHelpToggleButton.setVisibility(View.GONE);
 				}
@@ -254,13 +254,13 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 					LoginActivity.this.keyHelpToggleButton.setTitle("한글 자판 보기");
 					// Alpha is reset before the image swap so the new image fades in rather than
 					// popping.
-					ViewUtils.setAlpha(LoginActivity.this.keyHelpImage, 0f);
+					ViewHelper.setAlpha(LoginActivity.this.keyHelpImage, 0f);
 					LoginActivity.this.keyHelpImage.setImageResource(R.drawable.img_setting_keyboard_1);
 					fadeInKeyHelp();
 				} else {
 					LoginActivity.this.keyHelpToggleButton.setTag("key");
 					LoginActivity.this.keyHelpToggleButton.setTitle("특수 기호 보기");
-					ViewUtils.setAlpha(LoginActivity.this.keyHelpImage, 0f);
+					ViewHelper.setAlpha(LoginActivity.this.keyHelpImage, 0f);
 					LoginActivity.this.keyHelpImage.setImageResource(R.drawable.img_setting_keyboard);
 					fadeInKeyHelp();
 				}
@@ -283,9 +283,9 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 				}
 				
 				if(msg.equals("")) {
-					// "M" is the provider used for ID/password login when comparing with the
-					// stored user.
-					if(HQApplication.getUser().isChangeUser(LoginActivity.this.idEditText.getText().toString(), "M")) {
+					// "E" (e-mail id) or "M" is the provider used for ID/password login when
+					// comparing with the stored user.
+					if(HQApplication.getCurrentUser().isChangeUser(LoginActivity.this.idEditText.getText().toString(), AppUtils.isValidEmail(LoginActivity.this.idEditText.getText().toString()) ? "E" : "M")) {
 						YesNoDlg.showDlg(LoginActivity.this, "알림", "다른 사용자로 로그인 시 이전 데이터가 초기화됩니다.", false, null, new OnClickListener() {
 							
 							@Override
@@ -355,18 +355,18 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				HQApplication.getUser().setSaveId(isChecked);
+				HQApplication.getCurrentUser().setSaveId(isChecked);
 			}
 		});
 		
-		DebugLog.debug("HQApplication.getUser().getLoginType():"+HQApplication.getUser().getLoginType());
+		DebugLog.debug("HQApplication.getCurrentUser().getLoginType():"+HQApplication.getCurrentUser().getLoginType());
 		// For N and F logins, only a Facebook email account with save-id on gets its email
 		// prefilled; every other case clears the field.
-		if(HQApplication.getUser().getLoginType().equals("N") || HQApplication.getUser().getLoginType().equals("F")) {
-			if(HQApplication.getUser().isFacebookEmailAccount()) {
-				if(HQApplication.getUser().isSaveId()) {
+		if(HQApplication.getCurrentUser().getLoginType().equals("N") || HQApplication.getCurrentUser().getLoginType().equals("F")) {
+			if(HQApplication.getCurrentUser().isFacebookEmailAccount()) {
+				if(HQApplication.getCurrentUser().isSaveId()) {
 					saveIdCheckBox.setChecked(true);
-					idEditText.setText(HQApplication.getUser().getEmail());
+					idEditText.setText(HQApplication.getCurrentUser().getEmail());
 				} else {
 					idEditText.setText("");
 					saveIdCheckBox.setChecked(false);
@@ -376,16 +376,16 @@ public class LoginActivity extends BaseActivity implements RequestCallback{
 				saveIdCheckBox.setChecked(false);
 			}
 		} else {
-			if (HQApplication.getUser().isSaveId()) {
+			if (HQApplication.getCurrentUser().isSaveId()) {
 				saveIdCheckBox.setChecked(true);
 				// An email-style display id that is not a valid email falls back to the stored
 				// email when that is valid, else to the raw id.
-				String userID = HQApplication.getUser().getUserId_dp();
+				String userID = HQApplication.getCurrentUser().getUserId_dp();
 				if (AppUtils.isMatchesEmailUserId(userID)) {
 					if (AppUtils.isValidEmail(userID)) {
 						idEditText.setText(userID);
 					} else {
-						String email = HQApplication.getUser().getEmail();
+						String email = HQApplication.getCurrentUser().getEmail();
 						if (!TextUtils.isEmpty(email) && AppUtils.isValidEmail(email)) {
 							idEditText.setText(email);
 						} else {

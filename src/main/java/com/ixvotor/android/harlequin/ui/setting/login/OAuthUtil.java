@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import naverprofile.NaverProfileResponse;
+import com.navercorp.nid.profile.data.NidProfileResponse;
 
 import com.facebook.FacebookException;
 import com.facebook.GraphResponse;
@@ -14,8 +14,8 @@ import com.navercorp.nid.oauth.NidOAuthBehavior;
 import com.navercorp.nid.oauth.NidOAuthLogin;
 import com.navercorp.nid.oauth.OAuthLoginCallback;
 
-import naverlogin.NaverLoginManager;
-import navercallback.NaverProfileCallback;
+import com.navercorp.nid.NaverIdLoginSDK;
+import com.navercorp.nid.profile.NidProfileCallback;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.LoginHelper;
@@ -24,13 +24,13 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import facebooklogin.LoginManager;
-import facebooklogin.LoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-import facebookcore.CallbackManager;
-import facebookcore.FacebookCallback;
-import facebookcore.FacebookSdk;
-import facebookcore.GraphRequest;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
 
 /**
  * Runs a Naver or Facebook login for the activity, chosen by kind, and reports the resulting
@@ -39,15 +39,15 @@ import facebookcore.GraphRequest;
 public class OAuthUtil {
     private Activity activity = null;
     private KIND kind = KIND.NAVER;
-    private NaverLoginManager naverLogin = null;
+    private NaverIdLoginSDK naverLogin = null;
 
     private CallbackManager facebookCallbackManager = null;
     private UserProfileListener userProfileListener = null;
     private LoginHelper loginHelper = null;
 
-    private final NaverProfileCallback<NaverProfileResponse> naverProfileCallback = new NaverProfileCallback<NaverProfileResponse>() {
+    private final NidProfileCallback<NidProfileResponse> naverProfileCallback = new NidProfileCallback<NidProfileResponse>() {
         @Override
-        public void onSuccess(NaverProfileResponse response) {
+        public void onSuccess(NidProfileResponse response) {
             // Ends the session as soon as the profile arrives. logout() acts on the current kind,
             // so kind must still be NAVER at this point.
             logout();
@@ -73,6 +73,8 @@ public class OAuthUtil {
         public void onFailure(int i, String s) {
             // The details come from the manager's last error, not from the callback arguments.
             DebugLog.e("OAuthUtil", "startOauthLoginActivity() >> Naver :: onFailure() :: ErrorCode:" + naverLogin.getLastErrorCode().getCode() + "/ErrorDescription:" + naverLogin.getLastErrorDescription());
+            if (userProfileListener != null)
+                userProfileListener.onError("N", "네이버 인증 실패");
         }
 
         @Override
@@ -106,7 +108,7 @@ public class OAuthUtil {
         }
 
         // This is a shared instance, and every OAuthUtil re-initializes it with its own activity.
-        naverLogin = NaverLoginManager.INSTANCE;
+        naverLogin = NaverIdLoginSDK.INSTANCE;
         naverLogin.initialize(activity, clientId, clientSecret, clientName);
 
         // Logs in through the Naver app when it is installed, otherwise through a web view.
@@ -164,6 +166,8 @@ public class OAuthUtil {
                 @Override
                 public void onFailure(int i, String s) {
                     DebugLog.e("OAuthUtil", "startOauthLoginActivity() >> Naver :: onFailure() :: ErrorCode:" + naverLogin.getLastErrorCode().getCode() + "/ErrorDescription:" + naverLogin.getLastErrorDescription());
+                    if (userProfileListener != null)
+                        userProfileListener.onError("N", "네이버 인증 실패");
                 }
 
                 @Override
@@ -207,15 +211,16 @@ public class OAuthUtil {
                     request.executeAsync();
                 }
 
-                // Cancel and error are not reported to the listener.
                 @Override
                 public void onCancel() {
-
+                    if (userProfileListener != null)
+                        userProfileListener.onError("F", "페이스북 로그인이 취소되었습니다.");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-
+                    if (userProfileListener != null)
+                        userProfileListener.onError("F", "페이스북 인증 실패");
                 }
             });
         }

@@ -94,9 +94,10 @@ public class SnsLoginManager {
                 }
             }
 
-            // OAuthUtil never calls onError.
+            // Passes the display name, as above, with OAuthUtil's message.
             @Override
             public void onError(String kind, String errorMsg) {
+                listener.onError(kind.equals("N") ? "네이버" : "페이스북", errorMsg);
             }
         });
     }

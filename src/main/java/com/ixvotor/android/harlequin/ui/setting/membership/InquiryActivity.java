@@ -68,7 +68,7 @@ public class InquiryActivity extends BaseActivity implements RequestCallback {
         // The layout is set through onCreateLayout rather than super.onCreate, which is why the
         // lint check is suppressed. initView must run first because loadData and setListeners both
         // use the view fields it assigns.
-        super.onCreateLayout(savedInstanceState, R.layout.activity_inquiry);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_inquiry);
 
         initView();
         loadData();
@@ -126,7 +126,7 @@ public class InquiryActivity extends BaseActivity implements RequestCallback {
         // The list is created here, before the request, so onSuccess has a list to fill.
         inquiryTypes = new ArrayList<>();
         requestInquiryTypes();
-        emailEdit.setText(HQApplication.getUser().getEmail());
+        emailEdit.setText(HQApplication.getCurrentUser().getEmail());
         descriptionView.setText(Html.fromHtml(getApplicationContext().getResources().getString(R.string.inquiry_information_message)));
     }
 
@@ -256,8 +256,8 @@ public class InquiryActivity extends BaseActivity implements RequestCallback {
                             contactType == R.id.rb_email ? "mail" : "call",
                             contactType == R.id.rb_phone ? _call : "",
                             contactType == R.id.rb_phone ? timeButton.getText().toString() : "",
-                            contactType == R.id.rb_email ? _email : HQApplication.getUser().getEmail(),
-                            HQApplication.getUser().getUserName(),
+                            contactType == R.id.rb_email ? _email : HQApplication.getCurrentUser().getEmail(),
+                            HQApplication.getCurrentUser().getUserName(),
                             _title,
                             contentEdit.getText().toString(),
                             imageBase64,

@@ -31,7 +31,7 @@ public class MemberLeaveCompletionActivity extends BaseActivity implements Reque
     @Override
     @SuppressLint("MissingSuperCall")
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreateLayout(savedInstanceState, R.layout.activity_member_leave_completion);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_member_leave_completion);
 
         initView();
         initData();

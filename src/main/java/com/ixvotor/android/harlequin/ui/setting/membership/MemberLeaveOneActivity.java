@@ -101,7 +101,7 @@ public class MemberLeaveOneActivity extends BaseActivity implements RequestCallb
     {
         // Logout runs in this order: clear the login flag, the zzim map and the library tabs, then
         // cancel downloads, then save the user.
-        HQApplication.getUserInfo().setLogin(false);
+        HQApplication.getCurrentUser().setLogin(false);
         HQApplication.getZzim_map().clear();
         HQApplication.getMainActivity().selTabMainMyLibChildFragmentAllClear();
 
@@ -109,7 +109,7 @@ public class MemberLeaveOneActivity extends BaseActivity implements RequestCallb
         DownloadQueueManager.getInstance(context).cancelAll();
 
         // This saves the user record after setLogin(false), so the stored state is logged out.
-        HQApplication.setUser(HQApplication.getUserInfo().toJSON().toString());
+        HQApplication.setUser(HQApplication.getCurrentUser().toJSON().toString());
 
         HQApplication.getMainActivity().callFragSettingRefresh();
 
@@ -182,11 +182,11 @@ public class MemberLeaveOneActivity extends BaseActivity implements RequestCallb
                 if(loginType.equals("N") || loginType.equals("F"))
                 {
                     // 로그인 방법과 요청 로그인 방법이 같으면 바로 탈퇴 요청, 다르면 2단계 화면으로 이동
-                    if(loginType.equals(HQApplication.getUserInfo().getReqLoginType()))
+                    if(loginType.equals(HQApplication.getCurrentUser().getReqLoginType()))
                     {
                         // This sends the SNS id, not a typed password. The cast works because
                         // context was set to this activity in onCreate.
-                        new PasswordCheckRequest(context, HQApplication.getUserInfo().getSnsid(), (RequestCallback)context).request();
+                        new PasswordCheckRequest(context, HQApplication.getCurrentUser().getSnsid(), (RequestCallback)context).request();
                     }else{
                         openLeaveTwoScreen();
                     }
@@ -213,8 +213,8 @@ public class MemberLeaveOneActivity extends BaseActivity implements RequestCallb
             HQApplication.getMainActivity().setFinishActivity(this);
         }
 
-        loginType = HQApplication.getUserInfo().getLoginType();
-        userId = HQApplication.getUserInfo().getUserId();
+        loginType = HQApplication.getCurrentUser().getLoginType();
+        userId = HQApplication.getCurrentUser().getUserId();
 
         // 앱머니
         norraTixView.setText(AppUtils.StringToNumFormat(SharedPreferenceManager.getInstance(context).getMyNorraTix(), ""));
@@ -251,7 +251,7 @@ public class MemberLeaveOneActivity extends BaseActivity implements RequestCallb
     {
         // onCreate calls setupLayout instead of super.onCreate directly, which is why the
         // MissingSuperCall lint is suppressed.
-        super.setupLayout(savedInstanceState, R.layout.activity_member_leave_one);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_member_leave_one);
 
         // context must be set before populateViews and bindClickListeners, which use it and cast
         // it to RequestCallback.

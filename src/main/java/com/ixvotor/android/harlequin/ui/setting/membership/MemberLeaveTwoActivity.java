@@ -78,14 +78,14 @@ public class MemberLeaveTwoActivity extends BaseActivity implements RequestCallb
      */
     private void logoutAndOpenCompletion()
     {
-        HQApplication.getUserInfo().setLogin(false);
+        HQApplication.getCurrentUser().setLogin(false);
         HQApplication.getZzim_map().clear();
         HQApplication.getMainActivity().selTabMainMyLibChildFragmentAllClear();
 
         // 다운로드 취소
         DownloadQueueManager.getInstance(context).cancelAll();
 
-        HQApplication.setUser(HQApplication.getUserInfo().toJSON().toString());
+        HQApplication.setUser(HQApplication.getCurrentUser().toJSON().toString());
         HQApplication.getMainActivity().callFragSettingRefresh();
         
         if(HQApplication.getMainActivity() != null) 
@@ -174,7 +174,7 @@ public class MemberLeaveTwoActivity extends BaseActivity implements RequestCallb
         }
 
         // userId is captured before logout so the completion screen still gets it.
-        userId = HQApplication.getUserInfo().getUserId();
+        userId = HQApplication.getCurrentUser().getUserId();
 
         // 메인 액티비티에 화면 등록
         if(HQApplication.getMainActivity() != null)
@@ -184,25 +184,25 @@ public class MemberLeaveTwoActivity extends BaseActivity implements RequestCallb
         norraTixView.setText(AppUtils.StringToNumFormat(SharedPreferenceManager.getInstance(context).getMyNorraTix(), ""));
 
         // 계정정보(이메일)
-        if(HQApplication.getUserInfo().getLoginType().equals("E"))
+        if(HQApplication.getCurrentUser().getLoginType().equals("E"))
         {
-            idView.setText(HQApplication.getUserInfo().getEmail());
+            idView.setText(HQApplication.getCurrentUser().getEmail());
         }
         else
         {
-            if(HQApplication.getUserInfo().getLoginType().equals(HQApplication.getUserInfo().getReqLoginType()))
+            if(HQApplication.getCurrentUser().getLoginType().equals(HQApplication.getCurrentUser().getReqLoginType()))
             {
-                idView.setText(HQApplication.getUserInfo().getUserId());
+                idView.setText(HQApplication.getCurrentUser().getUserId());
             }
             else
             {
                 // userId 값이 이메일 형식이 아닐 경우, 유효한 email 값이 있으면 email 값을 사용
-                String userId = HQApplication.getUserInfo().getUserId();
+                String userId = HQApplication.getCurrentUser().getUserId();
                 if(AppUtils.isValidEmail(userId))
                     idView.setText(userId);
                 else
                 {
-                    String email = HQApplication.getUserInfo().getEmail();
+                    String email = HQApplication.getCurrentUser().getEmail();
                     if(TextUtils.isEmpty(email) || AppUtils.isValidEmail(email) == false)
                         idView.setText(userId);
                     else
@@ -276,7 +276,7 @@ public class MemberLeaveTwoActivity extends BaseActivity implements RequestCallb
 	@Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.setupLayout(savedInstanceState, R.layout.activity_member_leave_two);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_member_leave_two);
 
         context = this;
 

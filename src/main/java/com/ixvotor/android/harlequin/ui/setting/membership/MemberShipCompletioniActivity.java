@@ -16,7 +16,7 @@ import com.ixvotor.android.harlequin.customui.dialog.YesNoDlg;
 
 import base.BaseActivity;
 
-import listener.ClickListener;
+import app.listener.ClickListener;
 
 /**
  * 회원 가입 완료
@@ -137,7 +137,7 @@ public class MemberShipCompletioniActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.setupLayout(savedInstanceState, R.layout.activity_membership_completion);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_membership_completion);
 
         welcomeView = (TextView)findViewById(R.id.tv_join_welcom);
         authButton = (Button)findViewById(R.id.btn_my_auth);

@@ -211,7 +211,7 @@ public class MemberShipOneActivity extends BaseActivity
 				String startTime = data.getStart_dt();
 				String endTime = data.getEnd_dt();
 
-				if(popCategory.equals("J") && AppUtils.isEventJoinPeriod(startTime, endTime) && ! HQApplication.getUser().isLogin())
+				if(popCategory.equals("J") && AppUtils.isEventJoinPeriod(startTime, endTime) && ! HQApplication.getCurrentUser().isLogin())
 				{
 					eventJoin = true;
 				}else{
@@ -262,7 +262,7 @@ public class MemberShipOneActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		// createWithLayout stands in for super.onCreate, hence the lint suppression. The views
 		// must be looked up before setupViews and setListeners use them.
-		super.createWithLayout(savedInstanceState, R.layout.activity_membership_one);
+		super.onCreateWithLayout(savedInstanceState, R.layout.activity_membership_one);
 
 		backButton = (ImageButton) findViewById(R.id.ibtn_back);
 		rootView = (LinearLayout) findViewById(R.id.ll_rootview);

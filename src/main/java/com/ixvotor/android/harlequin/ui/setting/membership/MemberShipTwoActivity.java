@@ -28,9 +28,9 @@ import com.ixvotor.android.harlequin.ui.setting.webview.WebviewContentsType;
 
 import org.json.JSONObject;
 
-import c8.BaseActivity;
-import j8.ClickListener;
-import ja.SnsData;
+import base.BaseActivity;
+import app.listener.ClickListener;
+import sns.SnsData;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import app.network.BaseRequest;
@@ -632,9 +632,9 @@ public class MemberShipTwoActivity extends BaseActivity implements RequestCallba
         } else if (baseRequest instanceof LoginRequest) {
         	// Pushes the new user id into the settings fragment when it exists, then refreshes
         	// settings.
-        	DebugLog.debug("HQApplication.getUser().getUserId():"+HQApplication.getUser().getUserId());
+        	DebugLog.debug("HQApplication.getCurrentUser().getUserId():"+HQApplication.getCurrentUser().getUserId());
             if (HQApplication.getMainActivity().getSettingFrag()!=null){
-                HQApplication.getMainActivity().getSettingFrag().setUserid(HQApplication.getUser().getUserId());
+                HQApplication.getMainActivity().getSettingFrag().setUserid(HQApplication.getCurrentUser().getUserId());
             }
             HQApplication.getMainActivity().callFragSettingRefresh();
         }

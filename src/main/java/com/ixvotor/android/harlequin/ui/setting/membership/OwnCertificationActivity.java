@@ -73,7 +73,7 @@ public class OwnCertificationActivity extends BaseActivity{
 	@SuppressLint("MissingSuperCall")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.createWithLayout(savedInstanceState, R.layout.activity_own_certification);
+		super.onCreateWithLayout(savedInstanceState, R.layout.activity_own_certification);
 		
 		notiText = (TextView) findViewById(R.id.tv_noti_text);
 		phoneAuthButton = (Button) findViewById(R.id.btn_phone_auth);

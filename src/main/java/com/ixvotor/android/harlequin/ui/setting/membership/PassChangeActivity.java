@@ -221,7 +221,7 @@ public class PassChangeActivity extends BaseActivity implements RequestCallback,
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.initLayout(savedInstanceState, R.layout.activity_pass_change);
+		super.onCreateWithLayout(savedInstanceState, R.layout.activity_pass_change);
 		
 		context = this;
 		
@@ -282,6 +282,7 @@ public class PassChangeActivity extends BaseActivity implements RequestCallback,
 		}
 		else if (newPassEdit.getText().toString().equals(newPassCheckEdit.getText().toString()))
 		{
+			newPassCheckDescription.setText("");
 			newPassValid = true;
 		}
 		else

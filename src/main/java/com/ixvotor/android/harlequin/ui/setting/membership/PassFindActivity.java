@@ -58,7 +58,7 @@ public class PassFindActivity extends BaseActivity implements RequestCallback
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.initLayout(savedInstanceState, R.layout.activity_passfind);
+		super.onCreateWithLayout(savedInstanceState, R.layout.activity_passfind);
 		
 		backButton = (ImageButton) findViewById(R.id.ibtn_back);
 		

@@ -200,6 +200,7 @@ public class PassResetActivity extends BaseActivity implements RequestCallback, 
             YesNoDlg.setNoBtnVisible(View.GONE);
         } else if (request instanceof RegistrationCodeRequest) {
             emailCertified = true;
+            updateOkButtonState();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -211,8 +212,8 @@ public class PassResetActivity extends BaseActivity implements RequestCallback, 
             YesNoDlg.showDlg(context, "알림", "비밀번호가 재설정되었습니다.", false, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HQApplication.getUser().setUserPassword(newPassCheckEdit.getText().toString());
-                    SharedPreferenceManager.getInstance(getBaseContext()).putUserInfo(HQApplication.getUser().toJSON().toString());
+                    HQApplication.getCurrentUser().setUserPassword(newPassCheckEdit.getText().toString());
+                    SharedPreferenceManager.getInstance(getBaseContext()).putUserInfo(HQApplication.getCurrentUser().toJSON().toString());
                     YesNoDlg.Dismiss();
                     if (HQApplication.getMainActivity() != null) {
                         HQApplication.getMainActivity().callFinishActivity();

@@ -36,7 +36,7 @@ public class CommonWebviewActivity extends BaseActivity
     @Override
     @SuppressLint("MissingSuperCall")
     public void onCreate(Bundle savedInstanceState) {
-        super.l(savedInstanceState, R.layout.activity_common_webview);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_common_webview);
 
         backButton = (ImageButton) findViewById(R.id.ibtn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -109,8 +109,8 @@ public class CommonWebviewActivity extends BaseActivity
             this.titleView.setText("청소년 보호정책");
             this.url = ApiUrls.URL_YOUTH;
         }
-        else if(type == WebviewContentsType.NORRATIX.getValue()) { // 블루머니 이용약관
-            this.titleView.setText("블루머니 이용약관");
+        else if(type == WebviewContentsType.NORRATIX.getValue()) { // 앱머니 이용약관
+            this.titleView.setText("앱머니 이용약관");
             this.url = ApiUrls.URL_NORRATIX;
         }
         else if(type == WebviewContentsType.PERSONAL_INFO_JOIN.getValue()) { // 개인정보 수집 및 이용

@@ -35,7 +35,7 @@ public class OwnCertificationWebviewActivity extends BaseActivity {
 	@Override
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(Bundle savedInstanceState) {
-		super.l(savedInstanceState, R.layout.activity_owncertification_webview);
+		super.onCreateWithLayout(savedInstanceState, R.layout.activity_owncertification_webview);
 
 		this.backButton = (ImageButton) findViewById(R.id.ibtn_back);
 		this.titleView = (TextView) findViewById(R.id.tv_title);

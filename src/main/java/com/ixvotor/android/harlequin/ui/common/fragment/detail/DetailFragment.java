@@ -31,13 +31,13 @@ import app.network.RequestCallback;
 import app.prefs.SharedPreferenceManager;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import app.viewanim.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 import app.viewer.widget.LastPageView;
 import app.base.BaseFragment;
 import app.view.item.VolumeItemView;
 import api.request.DownloadAuthRequest;
 import api.request.SubdirContentRequest;
-import request.VolumeBuyCompleteRequest;
+import api.request.BuyVolumesRequest;
 import api.request.VolumeBuyRequest;
 
 import com.android.volley.VolleyError;
@@ -55,9 +55,9 @@ import com.ixvotor.android.harlequin.ui.common.fragment.detail.card.CardDetailPr
 import com.ixvotor.android.harlequin.ui.mylibrary.utils.ImageType;
 
 import productinfo.ProductInfoView;
-import listener.ClickListener;
-import scroll.MathUtils;
-import scroll.ScrollCallbacks;
+import app.listener.ClickListener;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -266,7 +266,7 @@ public class DetailFragment extends BaseFragment implements RequestCallback {
     // 작품 구매 요청
     private void purchaseVolumes(final String buyKind, final String volNos, final boolean isPossibleBuyAll, final int nResPrice, BookVolume bookVolume) {
         String payTimestamp = bookVolume.getTimestamp();
-        VolumeBuyCompleteRequest request = new VolumeBuyCompleteRequest(getContext(), new RequestCallback() {
+        BuyVolumesRequest request = new BuyVolumesRequest(getContext(), new RequestCallback() {
 
 
             @Override
@@ -458,13 +458,13 @@ public class DetailFragment extends BaseFragment implements RequestCallback {
 
         scrollView = (ObservableScrollView) rootView.findViewById(R.id.sv_contents);
 
-        scrollView.setScrollViewCallbacks(new ScrollCallbacks(){
+        scrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks(){
             @Override
             public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
                 // alpha is -translationY divided by (header height + status bar height). For
                 // example, translationY -100 with 150 + 50 gives 0.5. Once scrollY reaches that
                 // sum, alpha stays 1 and the buttons switch to the "02" backgrounds.
-                float translationY = MathUtils.getFloat(-scrollY, -mainImage.getMeasuredHeight(), 0);
+                float translationY = ScrollUtils.getFloat(-scrollY, -mainImage.getMeasuredHeight(), 0);
 
                 float alpha = 1.0f;
 
@@ -479,10 +479,10 @@ public class DetailFragment extends BaseFragment implements RequestCallback {
                    previewButton.setBackgroundResource(R.drawable.xml_btn_detail_preview02);
                 }
                 likeButton.setImageAlpha(alpha);
-                ViewUtils.setAlpha(statusBarImage, alpha);
-                ViewUtils.setAlpha(backgroundImage, alpha);
+                ViewHelper.setAlpha(statusBarImage, alpha);
+                ViewHelper.setAlpha(backgroundImage, alpha);
                 // The main image moves half the distance of the scroll offset.
-                ViewUtils.setTranslationY(mainImage, translationY / 2);
+                ViewHelper.setTranslationY(mainImage, translationY / 2);
                 HQApplication.getMainActivity().showTopUpButtonPos(scrollView != null ? scrollView.getCurrentScrollY() : 0);
             }
             @Override

@@ -27,7 +27,7 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 
-import adapter.ProdListAdapter;
+import app.home.card.adapter.ProdListAdapter;
 import home.HomeFragment;
 import app.item.ProductItem;
 import app.model2.BookItem;

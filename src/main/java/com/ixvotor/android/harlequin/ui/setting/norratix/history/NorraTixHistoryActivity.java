@@ -61,7 +61,7 @@ public class NorraTixHistoryActivity extends BaseActivity implements TabNorratix
 	@SuppressLint("MissingSuperCall")
 	@Override
     public void onCreate( Bundle savedInstanceState ) {
-		super.initContentView(savedInstanceState,R.layout.activity_norratix_history);
+		super.onCreateWithLayout(savedInstanceState,R.layout.activity_norratix_history);
 
 		loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
 		loadingIndicator = (LoadingIndicatorSurfaceView)findViewById(R.id.v_loading);

@@ -38,7 +38,7 @@ import api.request.ProductCheckRequest;
 import api.request.PurchaseVerifyRequest;
 import product.IapProduct;
 import product.ProductCache;
-import payment.RechargeCallback;
+import recharge.RechargeCallback;
 import base.BaseActivity;
 
 import java.util.ArrayList;
@@ -427,7 +427,7 @@ public class NorratixPaymentActivity extends BaseActivity implements RequestCall
     @Override
     @SuppressLint("MissingSuperCall")
     public void onCreate(Bundle savedInstanceState) {
-        super.createWithLayout(savedInstanceState, R.layout.activity_norratix_buy);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_norratix_buy);
 
         loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
         loadingView = (LoadingIndicatorSurfaceView)findViewById(R.id.v_loading);
@@ -550,7 +550,7 @@ public class NorratixPaymentActivity extends BaseActivity implements RequestCall
 
             if(products != null && products.size() > 0)
                 lastIndex = products.size() - 1;
-            for(int i=0;i<products.size();i++) {
+            for(int i=0;products != null && i<products.size();i++) {
                 // Returning here also skips the delayed hide at the end of this method.
                 if(isFinishing())
                     return;

@@ -13,7 +13,7 @@ public class PaymentInfoAct extends BaseActivity {
   @Override
   @SuppressLint("MissingSuperCall")
   protected void onCreate(Bundle savedInstanceState) {
-    super.initLayout(savedInstanceState, R.layout.activity_payment_info);
+    super.onCreateWithLayout(savedInstanceState, R.layout.activity_payment_info);
   }
 
   @Override

@@ -31,7 +31,7 @@ import app.prefs.SharedPreferenceManager;
 import app.util.AppUtils;
 import app.fragment.nav.FragmentNavigator;
 
-import listener.ClickListener;
+import app.listener.ClickListener;
 
 /**
  * Header card for a product detail page. InitData fills it from the local store, and either

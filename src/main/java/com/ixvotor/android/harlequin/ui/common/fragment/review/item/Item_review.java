@@ -100,7 +100,7 @@ public class Item_review extends LinearLayout
 		}
 
 		// 로그인된 ID 와 비교
-		final boolean isMine = HQApplication.getUser().getUserId().equals(review.getUid());
+		final boolean isMine = HQApplication.getCurrentUser().getUserId().equals(review.getUid());
 		if(!isMine && !isSystem)
 		{
 			uidView.setText(drawid);
@@ -117,9 +117,9 @@ public class Item_review extends LinearLayout
 			}
 		} else
 		{
-			uidView.setText(isMine && HQApplication.getUser().isLogin() ? "나의 리뷰": drawid);
+			uidView.setText(isMine && HQApplication.getCurrentUser().isLogin() ? "나의 리뷰": drawid);
 			// The term label is hidden for system reviews and for the logged-in user's own review.
-			uidTermView.setVisibility(isSystem ? GONE : isMine && HQApplication.getUser().isLogin() ? GONE : VISIBLE);
+			uidTermView.setVisibility(isSystem ? GONE : isMine && HQApplication.getCurrentUser().isLogin() ? GONE : VISIBLE);
 			reviewView.setText(review.getReview());
 		}
 
@@ -128,8 +128,8 @@ public class Item_review extends LinearLayout
 
 		// Converts the stored minute-precision yyyyMMddHHmm value into the dotted display form.
 		dateView.setText(AppUtils.DateFormatConvert(review.getReg_date(), "yyyyMMddHHmm", "yyyy.MM.dd HH:mm"));
-		divView.setVisibility(isMine && HQApplication.getUser().isLogin() ? View.VISIBLE : View.GONE);
-		deleteButton.setVisibility(isMine && HQApplication.getUser().isLogin() ? View.VISIBLE : View.GONE);
+		divView.setVisibility(isMine && HQApplication.getCurrentUser().isLogin() ? View.VISIBLE : View.GONE);
+		deleteButton.setVisibility(isMine && HQApplication.getCurrentUser().isLogin() ? View.VISIBLE : View.GONE);
 		// The tags carry the action, review id and row position as strings, so the one shared
 		// clickListener can tell which button and row fired.
 		deleteButton.setTag(R.string.review_action, ACTION.DELETE.toString());
@@ -146,7 +146,7 @@ public class Item_review extends LinearLayout
 		recommendButton.setTag(R.string.review_sel_position, String.format("%d", position));
 
 		// 리뷰 신고 버튼
-		reportButton.setVisibility(isMine && HQApplication.getUser().isLogin() ? View.GONE : isSystem ? View.GONE: View.VISIBLE);
+		reportButton.setVisibility(isMine && HQApplication.getCurrentUser().isLogin() ? View.GONE : isSystem ? View.GONE: View.VISIBLE);
 
 		recommendButton.setOnClickListener(new OnClickListener()
 		{
@@ -155,12 +155,12 @@ public class Item_review extends LinearLayout
 			{
 				// Own-review and blocked-author checks run first. The shared clickListener is
 				// reached only when both pass.
-				if(isMine && HQApplication.getUser().isLogin() )
+				if(isMine && HQApplication.getCurrentUser().isLogin() )
 				{
 					Toast.makeText(HQApplication.getpContext().getApplicationContext(), "내 리뷰는 추천할 수 없습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}else {
-					if(review.isBlock() && HQApplication.getUser().isLogin()) {
+					if(review.isBlock() && HQApplication.getCurrentUser().isLogin()) {
 						Toast.makeText(HQApplication.getpContext().getApplicationContext(), R.string.block_member_recommend_error, Toast.LENGTH_SHORT).show();
 						return;
 					}

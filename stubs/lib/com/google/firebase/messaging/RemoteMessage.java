@@ -1,0 +1,46 @@
+// Stands in for Firebase's com.google.firebase.messaging.RemoteMessage (not served here): a data
+// map and an optional notification title and body.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+        this.notification = null;
+    }
+
+    public RemoteMessage(Map<String, String> data, String title, String body) {
+        this.data = data;
+        this.notification = new Notification(title, body);
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
