@@ -35,7 +35,7 @@ private void initScroller(){
         try
         {
         	// If the lookup or set fails, the error is printed and the default scroller stays.
-        	Field scroller = ViewPager.class.getDeclaredField("j");
+        	Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new FixedDurationScroller(getContext()));
 
