@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,11 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(HQApplication.getCurrentUser().isLogin());
         assertEquals("reader1", HQApplication.getCurrentUser().getUserId());
+
+        // The session is stored: a restarted app still has the user.
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(HQApplication.getCurrentUser().isLogin());
+        assertEquals("reader1", HQApplication.getCurrentUser().getUserId());
     }
 
     @Test
@@ -134,6 +140,25 @@ public class LoginTest {
     }
 
     @Test
+    public void deviceChangesAreLimitedToTwoIn30Days() throws Exception {
+        assertEquals(200, loginCode("reader1", "reader1234!", "phone-a"));
+        assertEquals(200, loginCode("reader1", "reader1234!", "phone-b"));
+        for (String phone : new String[] {"phone-c", "phone-d"}) {
+            JSONObject reply = post("v2/auth/user/login", "uid", "reader1", "upw", "reader1234!", "uuid", phone, "device_name", "other");
+            String did = reply.getJSONArray("devices").getJSONObject(0).getString("did");
+            assertEquals(200, post("auth/device/change", "uid", "reader1", "did", did, "mac", "", "device_name", "other")
+                    .getJSONObject("header").getInt("code"));
+        }
+
+        // Two changes used up: a plain notice, no device picker, no login.
+        LoginActivity login = login("reader1", "reader1234!");
+        assertEquals("알림", dialogText(R.id.tv_title));
+        assertEquals("기기 변경은 30일에 2회까지 가능합니다.", dialogText(R.id.tv_content));
+        assertFalse(login.isFinishing());
+        assertFalse(HQApplication.getCurrentUser().isLogin());
+    }
+
+    @Test
     public void naverLoginWithAnIdentitySignsTheSnsUserIn() {
         NaverIdLoginSDK.setTestIdentity("NAVER-1001", "이네이버", "naver1@example.com", "30-39", "F");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -162,6 +187,22 @@ public class LoginTest {
         assertEquals("페이스북 로그인 알림", dialogText(R.id.tv_title));
         assertEquals("페이스북 로그인이 취소되었습니다.", dialogText(R.id.tv_content));
         assertFalse(login.isFinishing());
+        assertFalse(HQApplication.getCurrentUser().isLogin());
+    }
+
+    @Test
+    public void facebookLoginOfAnUnknownAccountOffersSignUp() {
+        LoginManager.setTestIdentity("FB-2002", "박페북", "fb2@example.com", "", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(login.getPackageManager()).installPackage(facebook);
+        login.findViewById(R.id.btn_facebook_login).performClick();
+
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogText(R.id.tv_content).contains("회원가입"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(MemberShipOneActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertFalse(HQApplication.getCurrentUser().isLogin());
     }
 }
