@@ -164,8 +164,8 @@ public class DownloadQueueManager implements DownloadListener {
 
     /**
      * Authorization is skipped only when the head is authorized and has meta info, which
-     * PageDownloader needs to build page URLs. Every failure path below reports first and then
-     * removes the head.
+     * PageDownloader needs to build page URLs. Every failure path below removes the head and then
+     * reports, which starts the next item.
      */
     public void authCheck() {
         if (queue.size() == 0 && downloading) {
@@ -181,14 +181,14 @@ public class DownloadQueueManager implements DownloadListener {
             DownloadAuthRequest request = new DownloadAuthRequest(context, new RequestCallback() {
                 @Override
                 public void onError(BaseRequest request, int code, String errorMessage) {
-                    DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), code, errorMessage);
                     queue.remove(current);
+                    DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), code, errorMessage);
                 }
 
                 @Override
                 public void onFailure(BaseRequest request) {
-                    DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), -1, "");
                     queue.remove(current);
+                    DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), -1, "");
                 }
 
                 @Override
@@ -210,8 +210,8 @@ public class DownloadQueueManager implements DownloadListener {
                     int code = header.optInt("code");
                     String message = header.optString("message", "");
                     if (code != 200) {
-                        DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), code, message);
                         queue.remove(current);
+                        DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), code, message);
                         return;
                     }
                     JSONObject productinfo = response.optJSONObject("product_info");
@@ -571,8 +571,9 @@ public class DownloadQueueManager implements DownloadListener {
                 .putExtra("code", code)
                 .putExtra("message", message));
 
-        // Only clears the flag; removing the item is left to the caller.
+        // Clears the flag and starts the next item; the caller has removed the failed one.
         downloading = false;
+        if (queue.size() > 0) startQueue();
     }
 
     @Override
