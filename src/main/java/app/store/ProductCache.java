@@ -887,10 +887,9 @@ public class ProductCache extends BaseRepository {
         int notExpMyProdListCount = 0;//app에 있는 만료되지 않은 항목 숫자
         notExpMyProdListCount = selectAllCntNotExp();
         DebugLog.debug("notExpMyProdListCount:" + notExpMyProdListCount + ", jsonArray.length():" + jsonArray.length());
-        // The prune runs only when there are local unexpired rows and their count differs from the
-        // server list. For example, 5 local and 3 on the server means prune. 0 local means skip. 3
-        // local and 0 on the server removes all three.
-        if(notExpMyProdListCount != 0 && jsonArray.length() != notExpMyProdListCount) {
+        // The prune runs whenever there are local unexpired rows: equal counts do not mean the same
+        // rows (the server list also holds expired rentals). 0 local means skip.
+        if(notExpMyProdListCount != 0) {
             ArrayList<String> syncMyProdList = selectAllMyLibNotExpOidList(jsonArray);
             if(syncMyProdList != null) {
                 for (int i = 0; i < syncMyProdList.size(); i++) {
