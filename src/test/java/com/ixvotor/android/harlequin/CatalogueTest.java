@@ -24,6 +24,7 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
+    static final String STORE_DATA = "src/test/resources/store/store-data.json";
     static final List<String> replies = new ArrayList<>();
 
     static void sync() {

@@ -1,0 +1,104 @@
+package com.ixvotor.android.harlequin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a user does on screen: reads the visible texts, taps a text, waits for the app to settle. */
+final class Screen {
+
+    private Screen() {
+    }
+
+    /** Lets replies arrive and delayed UI work run (the app posts some updates hundreds of ms later). */
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The visible texts of the text views with this id under root, in screen order. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id && v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks the first visible text (or the clickable view around it), then settles. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no visible '" + text + "'", v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    /** A finger tap on the text, delivered through the window (for lists that read touches), then settles. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no visible '" + text + "'", v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Signs reader1 in through the login screen. */
+    static void login() {
+        com.ixvotor.android.harlequin.ui.setting.login.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.ixvotor.android.harlequin.ui.setting.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_id)).setText("reader1@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("reader1234!");
+        login.findViewById(R.id.btn_login).performClick();
+        TestBackend.await(login::isFinishing);
+    }
+
+    static String dump(View v) {
+        StringBuilder b = new StringBuilder();
+        dump(v, "", b);
+        return b.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        b.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) try { b.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
+        if (v instanceof TextView) b.append(" '").append(((TextView) v).getText()).append("'");
+        b.append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ", b);
+    }
+}
