@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
+
+import app.fragment.nav.FragmentNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,18 +43,18 @@ public class HomeTest {
     public void homeShowsRecommendationsTop100AndTheTotalList() {
         View content = main.findViewById(R.id.fragment_mainLayout);
         assertEquals("1/1", texts(content, R.id.tv_banner_count).get(0));
-        assertEquals(Arrays.asList("신간만화", "장미의 약속", "달빛 아래서", "starlight kiss",
+        assertEquals(Arrays.asList("신간만화", "장미의 약속", "달빛 아래서", "장미의 약속 세트",
                 "실시간 인기만화", "달빛 아래서", "장미의 약속", "starlight kiss",
-                "인기 패키지", "이달의 로맨스", "장미의 약속", "달빛 아래서"), texts(content, R.id.tv_title));
+                "인기 패키지", "장미의 약속 세트", "이달의 로맨스", "장미의 약속", "달빛 아래서"), texts(content, R.id.tv_title));
         assertEquals(Arrays.asList("설레는 이야기"), texts(content, R.id.tv_subtitle));
 
         tap(root, "TOP 100");
         assertEquals("실시간 TOP 100", texts(root, R.id.btn_live_top100).get(0));
-        assertEquals(Arrays.asList("달빛 아래서", "장미의 약속", "starlight kiss"), texts(main.findViewById(R.id.fragment_mainLayout), R.id.tv_title));
+        assertEquals(Arrays.asList("달빛 아래서", "장미의 약속", "starlight kiss", "장미의 약속 세트"), texts(main.findViewById(R.id.fragment_mainLayout), R.id.tv_title));
 
         tap(root, "전체보기");
-        assertEquals("총 3 건", texts(root, R.id.tv_prod_cnt).get(0));
-        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서", "starlight kiss"), texts(main.findViewById(R.id.fragment_mainLayout), R.id.tv_title));
+        assertEquals("총 4 건", texts(root, R.id.tv_prod_cnt).get(0));
+        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서", "장미의 약속 세트", "starlight kiss"), texts(main.findViewById(R.id.fragment_mainLayout), R.id.tv_title));
     }
 
     @Test
@@ -59,13 +62,29 @@ public class HomeTest {
         tap(root, "전체보기");
         View list = main.findViewById(R.id.fragment_mainLayout);
         String[][] sorts = {
-                {"제목순", "starlight kiss", "달빛 아래서", "장미의 약속"},
-                {"할인순", "starlight kiss", "장미의 약속", "달빛 아래서"},
-                {"무료순", "장미의 약속", "달빛 아래서", "starlight kiss"}};
+                {"제목순", "starlight kiss", "달빛 아래서", "장미의 약속", "장미의 약속 세트"},
+                {"할인순", "starlight kiss", "장미의 약속", "달빛 아래서", "장미의 약속 세트"},
+                {"무료순", "장미의 약속", "달빛 아래서", "장미의 약속 세트", "starlight kiss"}};
         for (String[] sort : sorts) {
             main.findViewById(R.id.btn_sort_prod).performClick();
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sort[0]);
-            assertEquals(sort[0], Arrays.asList(sort).subList(1, 4), texts(list, R.id.tv_title));
+            assertEquals(sort[0], Arrays.asList(sort).subList(1, 5), texts(list, R.id.tv_title));
         }
+    }
+
+    @Test
+    public void themeBannerAndPackageCardOpenTheirLists() {
+        main.findViewById(R.id.iv_banner).performClick();
+        settle();
+        View theme = main.findViewById(R.id.fragment_subLayout);
+        assertEquals("이달의 로맨스", ((TextView) theme.findViewById(R.id.fl_header).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서"), texts(theme.findViewById(R.id.lv_prod), R.id.tv_title));
+
+        main.onBackPressed();
+        settle();
+        // The package card's more button is never shown (nothing calls enableMore): open the list as it would.
+        FragmentNavigator.getInstance().callPackageProdFragment();
+        settle();
+        assertEquals(Arrays.asList("장미의 약속 세트"), texts(main.findViewById(R.id.fragment_subLayout).findViewById(R.id.lv_prod), R.id.tv_title));
     }
 }
