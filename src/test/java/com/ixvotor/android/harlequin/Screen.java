@@ -77,13 +77,16 @@ final class Screen {
         settle();
     }
 
-    /** Signs reader1 in through the login screen. */
-    static void login() {
+    /** Signs a user in through the login screen. */
+    static void login(String id, String password) {
         com.ixvotor.android.harlequin.ui.setting.login.LoginActivity login =
                 org.robolectric.Robolectric.buildActivity(com.ixvotor.android.harlequin.ui.setting.login.LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.et_id)).setText("reader1@example.com");
-        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("reader1234!");
+        ((android.widget.EditText) login.findViewById(R.id.et_id)).setText(id);
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+        settle();
+        // After another user: "다른 사용자로 로그인 시 이전 데이터가 초기화됩니다." → 로그인
+        if (!login.isFinishing()) click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "로그인");
         TestBackend.await(login::isFinishing);
     }
 
