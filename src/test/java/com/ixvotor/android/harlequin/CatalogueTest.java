@@ -57,4 +57,13 @@ public class CatalogueTest {
         assertEquals("장미의 약속", rose.getTitle());
         assertEquals(3, rose.getVol_sum());
     }
+
+    @Test
+    public void maintenanceIsReportedAndTheCatalogueKept() {
+        sync();
+        TestBackend.get().setMaintenance("02:00~04:00");
+        sync();
+        assertEquals("[9999 02:00~04:00]", replies.toString());
+        assertEquals(2, new ProductRepository().selectProdListTotalCnt());
+    }
 }

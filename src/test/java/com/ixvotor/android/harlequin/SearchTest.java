@@ -56,7 +56,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("장미", "달빛"), texts(main.findViewById(R.id.rv_list), R.id.tv_title));
         click(root, "장미");
         assertEquals(Arrays.asList("추천 검색어", "장미"), texts(main.findViewById(R.id.tab_menu), R.id.tv_title));
-        assertEquals(Arrays.asList("장미의 약속"), found());
+        assertEquals(Arrays.asList("장미의 약속", "장미의 약속 세트"), found());
     }
 
     @Test
@@ -64,13 +64,13 @@ public class SearchTest {
         search("Kiss");
         assertEquals(Arrays.asList("starlight kiss"), found());
         search("장미의약속");
-        assertEquals(Arrays.asList("장미의 약속"), found());
+        assertEquals(Arrays.asList("장미의 약속", "장미의 약속 세트"), found());
         search("lee ann");
         assertEquals(Arrays.asList("starlight kiss"), found());
         search("최이야기");
-        assertEquals(Arrays.asList("달빛 아래서", "장미의 약속"), found());
+        assertEquals(Arrays.asList("달빛 아래서", "장미의 약속", "장미의 약속 세트"), found());
         click(root, "최신순");
-        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서"), found());
+        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서", "장미의 약속 세트"), found());
         search("Night");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(Arrays.asList(), found());
