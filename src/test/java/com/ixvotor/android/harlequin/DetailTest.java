@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +117,45 @@ public class DetailTest {
         click(reviews(), "삭제");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "삭제");
         assertEquals(Arrays.asList(), texts(reviews(), R.id.tv_review));
+    }
+
+    void openReviewMenu() {
+        reviews().findViewById(R.id.btn_report_reView).performClick();
+        settle();
+    }
+
+    @Test
+    public void reviewsAreReportedOnceAndTheirWriterBlockedAndUnblocked() {
+        openDetail("reader2@example.com", "reader2222!");
+        click(root, "리뷰 보기 >");
+        writeReview(5, "최고");
+        reopenReviewsAs("reader1@example.com", "reader1234!");
+
+        openReviewMenu();
+        click(dialog(), "신고하기");
+        click(dialog(), "욕설 및 비방");
+        click(dialog(), "신고하기");
+        assertEquals("신고가 접수되었습니다.", ShadowToast.getTextOfLatestToast());
+        openReviewMenu();
+        click(dialog(), "신고하기");
+        assertEquals("이미 신고한 리뷰입니다.", ShadowToast.getTextOfLatestToast());
+
+        openReviewMenu();
+        click(dialog(), "차단하기");
+        assertEquals(Arrays.asList("re*** 님을 차단하시겠습니까?"), texts(dialog(), R.id.tv_content));
+        click(dialog(), "차단");
+        assertEquals(Arrays.asList("차단한 사용자의 리뷰입니다."), texts(reviews(), R.id.tv_review));
+
+        openReviewMenu();
+        click(dialog(), "차단 해제");
+        click(dialog(), "해제");
+        assertEquals(Arrays.asList("최고"), texts(reviews(), R.id.tv_review));
+        reopenReviewsAs("reader1@example.com", "reader1234!");
+        assertEquals(Arrays.asList("최고"), texts(reviews(), R.id.tv_review));
+    }
+
+    View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
