@@ -2,7 +2,6 @@ package com.ixvotor.android.harlequin;
 
 import static com.ixvotor.android.harlequin.Screen.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,8 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * The home screen over the store data (src/test/resources/store): rose, moon and starlight kiss in
- * the store, the adult "Night Garden" (most sold) and the upcoming "봄날" kept out of it.
+ * The home screen over the store data (src/test/resources/store): rose, moon, starlight kiss and the
+ * package 장미의 약속 세트 in the store, the adult "Night Garden" (most sold) and the upcoming "봄날"
+ * kept out of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")

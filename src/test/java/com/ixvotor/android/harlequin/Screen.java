@@ -89,19 +89,4 @@ final class Screen {
         if (!login.isFinishing()) click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "로그인");
         TestBackend.await(login::isFinishing);
     }
-
-    static String dump(View v) {
-        StringBuilder b = new StringBuilder();
-        dump(v, "", b);
-        return b.toString();
-    }
-
-    private static void dump(View v, String indent, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        b.append(indent).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) try { b.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
-        if (v instanceof TextView) b.append(" '").append(((TextView) v).getText()).append("'");
-        b.append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ", b);
-    }
 }
