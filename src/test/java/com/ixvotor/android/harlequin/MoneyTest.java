@@ -35,6 +35,9 @@ import product.ProductCache;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 
+    /** The example data with a bank-transfer charge for reader1 and a bonus event running until 2099. */
+    static final String DATA = "src/test/resources/money-data.json";
+
     static void login() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_id)).setText("reader1@example.com");
@@ -51,7 +54,8 @@ public class MoneyTest {
     }
 
     @Test
-    public void topUpScreenShowsGoodsWithBalanceAndEvent() {
+    public void topUpScreenShowsGoodsWithBalanceAndEvent() throws Exception {
+        TestBackend.get().load(DATA);
         login();
         NorratixPaymentActivity pay = Robolectric.buildActivity(NorratixPaymentActivity.class).setup().get();
         ViewGroup rows = pay.findViewById(R.id.ll_products);
@@ -60,7 +64,7 @@ public class MoneyTest {
         assertEquals("3,000", text(pay.getWindow().getDecorView(), R.id.tv_norratix));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_event_info).getVisibility());
         assertEquals("충전 보너스 이벤트", text(pay.getWindow().getDecorView(), R.id.tv_event_title));
-        assertEquals("(기간: 2026.01.01 ~ 2026.12.31)", text(pay.getWindow().getDecorView(), R.id.tv_event_period));
+        assertEquals("(기간: 2026.01.01 ~ 2099.12.31)", text(pay.getWindow().getDecorView(), R.id.tv_event_period));
         assertEquals("앱머니 1,000원", text(rows.getChildAt(0), R.id.btn_norratix_left));
         assertEquals("1,000원", text(rows.getChildAt(0), R.id.btn_norratix_right));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btn_norratix_bonus).getVisibility());
@@ -111,7 +115,7 @@ public class MoneyTest {
 
     @Test
     public void chargeHistoryShowsBankTransferWithAccountAndUseHistoryIsEmpty() throws Exception {
-        TestBackend.get().load("src/test/resources/money-data.json");
+        TestBackend.get().load(DATA);
         login();
         NorraTixHistoryActivity history = Robolectric.buildActivity(NorraTixHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.lv_history);
