@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import app.fragment.nav.FragmentNavigator;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +41,9 @@ public class HomeTest {
     public void homeShowsRecommendationsTop100AndTheTotalList() {
         View content = main.findViewById(R.id.fragment_mainLayout);
         assertEquals("1/1", texts(content, R.id.tv_banner_count).get(0));
-        assertEquals(Arrays.asList("신간만화", "장미의 약속", "달빛 아래서", "장미의 약속 세트",
-                "실시간 인기만화", "달빛 아래서", "장미의 약속", "starlight kiss",
-                "인기 패키지", "장미의 약속 세트", "이달의 로맨스", "장미의 약속", "달빛 아래서"), texts(content, R.id.tv_title));
+        assertEquals(Arrays.asList("신간만화", "더보기", "장미의 약속", "달빛 아래서", "장미의 약속 세트",
+                "실시간 인기만화", "더보기", "달빛 아래서", "장미의 약속", "starlight kiss",
+                "인기 패키지", "더보기", "장미의 약속 세트", "이달의 로맨스", "장미의 약속", "달빛 아래서"), texts(content, R.id.tv_title));
         assertEquals(Arrays.asList("설레는 이야기"), texts(content, R.id.tv_subtitle));
 
         tap(root, "TOP 100");
@@ -82,8 +80,7 @@ public class HomeTest {
 
         main.onBackPressed();
         settle();
-        // The package card's more button is never shown (nothing calls enableMore): open the list as it would.
-        FragmentNavigator.getInstance().callPackageProdFragment();
+        ((View) find(root, "인기 패키지").getParent()).findViewById(R.id.ibt_more).performClick();
         settle();
         assertEquals(Arrays.asList("장미의 약속 세트"), texts(main.findViewById(R.id.fragment_subLayout).findViewById(R.id.lv_prod), R.id.tv_title));
     }

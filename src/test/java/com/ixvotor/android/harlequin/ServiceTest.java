@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,11 +35,6 @@ import com.ixvotor.android.harlequin.ui.setting.webview.WebviewContentsType;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-
-    /** A device has an ANDROID_ID, which the push and version calls send as uuid; Robolectric has none. */
-    private static void deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
 
     private static Dialog settle(Class<? extends Dialog> type) {
         TestBackend.await(() -> {
@@ -71,7 +65,6 @@ public class ServiceTest {
         assertEquals("harlequin_fcm_default_channel_id", posted.getChannelId());
 
         // IF560: the device registers its push token.
-        deviceId();
         java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
         new api.request.TokenRequest(app, new app.network.RequestCallback() {
             public void onSuccess(app.network.BaseRequest r, org.json.JSONObject json) { answer.set("ok " + json.optJSONObject("header").optInt("code")); }
@@ -102,7 +95,6 @@ public class ServiceTest {
 
     /** The start check refuses this build, so the version check is sent with the splash as its receiver. */
     private static SplashActivity versionCheck() {
-        deviceId();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         new UuidRequest2(splash, splash).request();
         return splash;

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +35,6 @@ public class SettingTest {
 
     @Test
     public void settingSwitchesReachTheServerAndLogoutEndsTheSession() throws Exception {
-        // A device has an ANDROID_ID (the push settings' key); Robolectric gives none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("reader1", "reader1234!");
         main.selTabMain(TabMain.TAB_INDEX.SETTING);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
 
@@ -20,7 +21,8 @@ import app.prefs.SharedPreferenceManager;
 /**
  * The application as the host installs it: Robolectric picks this class up in place of
  * HQApplication for every test. A device always gives an installed package its signing
- * certificate, which Robolectric does not, and HQApplication hashes it at start-up. The app's
+ * certificate, which Robolectric does not, and HQApplication hashes it at start-up; a device also
+ * has an ANDROID_ID, which the push and version calls send. The app's
  * server is the backend stand-in, fresh for every test (TestBackend).
  */
 public class TestHQApplication extends HQApplication {
@@ -31,6 +33,7 @@ public class TestHQApplication extends HQApplication {
     public void onCreate() {
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[] {new Signature(SIGNING_CERTIFICATE)};
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         TestBackend.reset();
         freshProcess();
         super.onCreate();
