@@ -33,5 +33,5 @@ if '--dry-run' in sys.argv:
 pom = open('pom.xml').read()
 block = ''.join(f'            <exclude>{p}</exclude>\n' for p in rel)
 pom = re.sub(r'(<!-- BEGIN not yet compiling[^\n]*\n)(.*?)(\s*<!-- END not yet compiling -->)',
-             lambda m: m.group(1) + block + m.group(3).lstrip('\n').rjust(0), pom, flags=re.S)
+             lambda m: m.group(1) + block + m.group(3).lstrip('\n'), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
