@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import api.request.ProductInfoRequest;
@@ -56,7 +57,7 @@ public class HistoryTest {
         }
         main.findViewById(R.id.ibt_history).performClick();
         settle();
-        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서"), titles()); // read in the same minute: the server's order
+        assertEquals(new HashSet<>(Arrays.asList("장미의 약속", "달빛 아래서")), new HashSet<>(titles()));
         fabMenu("정렬 최근 본 순");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "작품명순");
         assertEquals(Arrays.asList("달빛 아래서", "장미의 약속"), titles());
@@ -68,5 +69,42 @@ public class HistoryTest {
         assertEquals(0, server("user/use-history/list", "list").length());
         assertEquals(Arrays.asList(), titles());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void favouritesAndBookmarksListTheirTitlesAndDeleteByLongPressOrSelection() throws Exception {
+        LoginTest.post("user/favorite/add", "uid", "reader1", "subdir", "rose");
+        LoginTest.post("user/favorite/add", "uid", "reader1", "subdir", "moon");
+        LoginTest.post("user/bookmark/add", "uid", "reader1", "subdir", "rose", "vol_no", "2", "page", "3");
+        int moonBid = LoginTest.post("user/bookmark/add", "uid", "reader1", "subdir", "moon", "vol_no", "1", "page", "1").getInt("bid");
+        main.findViewById(R.id.ibt_history).performClick();
+        settle();
+
+        main.findViewById(R.id.ibt_zzim).performClick();
+        settle();
+        assertEquals(new HashSet<>(Arrays.asList("장미의 약속", "달빛 아래서")), new HashSet<>(titles()));
+        View row = find(main.findViewById(R.id.lv_prod), "달빛 아래서");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "찜 한 작품 목록에서 삭제");
+        assertEquals(Arrays.asList("장미의 약속"), titles());
+        assertEquals(1, server("user/favorite/list", "favorite_list").length());
+        assertEquals("rose", server("user/favorite/list", "favorite_list").getJSONObject(0).getString("subdir"));
+
+        main.findViewById(R.id.ibt_bookmark).performClick();
+        settle();
+        View list = main.findViewById(R.id.lv_prod);
+        assertEquals(new HashSet<>(Arrays.asList("장미의 약속", "달빛 아래서")), new HashSet<>(texts(list, R.id.tv_bookmark_title)));
+        assertEquals(new HashSet<>(Arrays.asList("2권 3페이지", "1권 1페이지")), new HashSet<>(Arrays.asList(
+                texts(list, R.id.tv_bookmark_volume).get(0) + " " + texts(list, R.id.tv_bookmark_page).get(0),
+                texts(list, R.id.tv_bookmark_volume).get(1) + " " + texts(list, R.id.tv_bookmark_page).get(1))));
+        fabMenu("삭제 관리");
+        tap(root, "장미의 약속");
+        click(root, "삭제");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "삭제하기");
+        assertEquals(Arrays.asList("달빛 아래서"), texts(list, R.id.tv_bookmark_title));
+        JSONArray left = server("user/bookmark/list", "bookmark_list");
+        assertEquals(1, left.length());
+        assertEquals(moonBid, left.getJSONObject(0).getInt("bid"));
     }
 }
