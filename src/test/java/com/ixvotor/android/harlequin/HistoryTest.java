@@ -2,6 +2,7 @@ package com.ixvotor.android.harlequin;
 
 import static com.ixvotor.android.harlequin.Screen.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -9,7 +10,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import api.request.ProductInfoRequest;
+import com.ixvotor.android.harlequin.ui.setting.login.LoginActivity;
 
 /** The History tab: reading history, favourites and bookmarks of the example reader (rose: oid 1001, moon: oid 1002). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +32,16 @@ public class HistoryTest {
     View root;
 
     @Before
-    public void signIn() {
-        // The catalogue rows the lists show come from the start-up sync (SplashActivity).
+    public void syncCatalogue() {
+        // The lists show local catalogue rows, which the start-up sync (SplashActivity) fills.
         CatalogueTest.sync();
-        main = Reader.signIn();
+    }
+
+    void open(MainActivity activity) {
+        main = activity;
         root = main.getWindow().getDecorView();
+        main.findViewById(R.id.ibt_history).performClick();
+        settle();
     }
 
     List<String> titles() {
@@ -50,13 +59,13 @@ public class HistoryTest {
 
     @Test
     public void readingHistoryListsReadTitlesSortsAndDeletesTheSelected() throws Exception {
+        MainActivity signedIn = Reader.signIn();
         for (String oid : new String[] {"1001", "1002"}) {
             Reader.Reply reply = new Reader.Reply();
-            new ProductInfoRequest(main, reply).request(oid); // the viewer's IF506 on opening a volume
-            reply.await();
+            new ProductInfoRequest(RuntimeEnvironment.getApplication(), reply).request(oid); // the viewer's IF506 on opening a volume
+            assertEquals(200, reply.await().code);
         }
-        main.findViewById(R.id.ibt_history).performClick();
-        settle();
+        open(signedIn);
         assertEquals(new HashSet<>(Arrays.asList("장미의 약속", "달빛 아래서")), new HashSet<>(titles()));
         fabMenu("정렬 최근 본 순");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "작품명순");
@@ -77,8 +86,7 @@ public class HistoryTest {
         LoginTest.post("user/favorite/add", "uid", "reader1", "subdir", "moon");
         LoginTest.post("user/bookmark/add", "uid", "reader1", "subdir", "rose", "vol_no", "2", "page", "3");
         int moonBid = LoginTest.post("user/bookmark/add", "uid", "reader1", "subdir", "moon", "vol_no", "1", "page", "1").getInt("bid");
-        main.findViewById(R.id.ibt_history).performClick();
-        settle();
+        open(Reader.signIn());
 
         main.findViewById(R.id.ibt_zzim).performClick();
         settle();
@@ -106,5 +114,13 @@ public class HistoryTest {
         JSONArray left = server("user/bookmark/list", "bookmark_list");
         assertEquals(1, left.length());
         assertEquals(moonBid, left.getJSONObject(0).getInt("bid"));
+    }
+
+    @Test
+    public void loggedOutReadersAreAskedToLogIn() {
+        open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(Arrays.asList("로그인 후 이용하실 수 있습니다."), texts(root, R.id.tv_empty));
+        click(root, "로그인 하러가기");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
