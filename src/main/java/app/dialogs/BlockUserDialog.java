@@ -95,11 +95,6 @@ public class BlockUserDialog extends Dialog implements View.OnClickListener {
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        setOnCancelListener((dialog) -> {
-            if (popupListener != null) {
-                popupListener.onCanceledPopup();
-            }
-        });
 
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         TextView contentView = (TextView) findViewById(R.id.tv_content);

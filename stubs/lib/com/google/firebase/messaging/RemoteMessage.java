@@ -8,11 +8,6 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    public RemoteMessage(Map<String, String> data) {
-        this.data = data;
-        this.notification = null;
-    }
-
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
         this.notification = new Notification(title, body);

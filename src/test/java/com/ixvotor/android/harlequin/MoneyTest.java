@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import billing.BillingSecurity;
-import com.ixvotor.android.harlequin.ui.setting.login.LoginActivity;
 import com.ixvotor.android.harlequin.ui.setting.norratix.history.NorraTixHistoryActivity;
 import com.ixvotor.android.harlequin.ui.setting.norratix.recharge.NorratixPaymentActivity;
 import product.ProductCache;
@@ -39,14 +37,7 @@ public class MoneyTest {
     static final String DATA = "src/test/resources/money-data.json";
 
     static void login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_id)).setText("reader1@example.com");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("reader1234!");
-        login.findViewById(R.id.btn_login).performClick();
-        // The app keeps its last user between tests (singletons): confirm the user-change notice then.
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice != null && notice.isShowing()) notice.findViewById(R.id.btn_yes).performClick();
-        TestBackend.await(login::isFinishing);
+        Screen.login("reader1@example.com", "reader1234!");
     }
 
     private static String text(View root, int id) {

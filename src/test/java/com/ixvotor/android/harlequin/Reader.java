@@ -1,6 +1,5 @@
 package com.ixvotor.android.harlequin;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -9,7 +8,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.ixvotor.android.harlequin.ui.setting.login.LoginActivity;
 
 import app.network.BaseRequest;
 import app.network.RequestCallback;
@@ -21,11 +19,7 @@ public final class Reader {
     }
 
     public static MainActivity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_id)).setText("reader1@example.com");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("reader1234!");
-        login.findViewById(R.id.btn_login).performClick();
-        TestBackend.await(login::isFinishing);
+        Screen.login("reader1@example.com", "reader1234!");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The main screen's own loads first: a request sent meanwhile with the same tag would cancel them or be cancelled.
         TestBackend.await(() -> inFlight() == 0);

@@ -14,7 +14,6 @@ public class ObservableNestedScrollView extends NestedScrollView implements Scro
     private ObservableScrollViewCallbacks callbacks;
     private ScrollState scrollState;
     private int prevScrollY;
-    private int scrollY;
     private boolean firstScroll;
     private boolean dragging;
 
@@ -26,7 +25,6 @@ public class ObservableNestedScrollView extends NestedScrollView implements Scro
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (callbacks == null) return;
-        scrollY = t;
         callbacks.onScrollChanged(t, firstScroll, dragging);
         firstScroll = false;
         if (prevScrollY < t) scrollState = ScrollState.UP;
@@ -72,6 +70,6 @@ public class ObservableNestedScrollView extends NestedScrollView implements Scro
 
     @Override
     public int getCurrentScrollY() {
-        return scrollY;
+        return getScrollY();
     }
 }
