@@ -4,6 +4,7 @@ import static com.ixvotor.android.harlequin.LoginTest.dialogText;
 import static com.ixvotor.android.harlequin.LoginTest.get;
 import static com.ixvotor.android.harlequin.LoginTest.login;
 import static com.ixvotor.android.harlequin.LoginTest.loginCode;
+import static com.ixvotor.android.harlequin.Screen.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,13 +41,6 @@ public class MembershipTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the activity to start another one and returns that intent. */
-    private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static void type(Activity a, int id, String text) {

@@ -3,6 +3,8 @@ package com.ixvotor.android.harlequin;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,18 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvotor.android.harlequin.customui.loading.LoadingIndicatorActivity;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** What a user does on screen: reads the visible texts, taps a text, waits for the app to settle. */
-final class Screen {
+public final class Screen {
 
     private Screen() {
     }
 
     /** Lets replies arrive and delayed UI work run (the app posts some updates hundreds of ms later). */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -45,7 +49,7 @@ final class Screen {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -56,7 +60,7 @@ final class Screen {
     }
 
     /** Clicks the first visible text (or the clickable view around it), then settles. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull("no visible '" + text + "'", v);
         while (!v.isClickable()) v = (View) v.getParent();
@@ -75,6 +79,14 @@ final class Screen {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    /** Waits for the activity to start another one, past the loading indicator that requests show, and returns that intent. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !next[0].getComponent().getClassName().equals(LoadingIndicatorActivity.class.getName()));
+        return next[0];
     }
 
     /** Signs a user in through the login screen. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -46,11 +47,14 @@ public final class TestBackend {
         }
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from Volley's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive from Volley's threads), its
+     * clock moving on with the wait as a device's does, so that delayed posts run too.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
