@@ -81,6 +81,20 @@ public final class Screen {
         settle();
     }
 
+    /** A finger pull down from the middle of the view, delivered through the window, then settles. */
+    public static void pull(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 15, 0));
+        }
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + 300, 0));
+        settle();
+    }
+
     /** Waits for the activity to start another one, past the loading indicator that requests show, and returns that intent. */
     public static Intent started(Activity from) {
         Intent[] next = new Intent[1];

@@ -16,7 +16,7 @@ import listener.RefreshListener;
  * the top padding, the target fills the whole layout. Pulling the target down
  * while it is at its top moves both; released past the header height, the header stays shown,
  * the status becomes refreshing (-3) and the listener is told. setRefreshing(false, ...) hides the
- * header again (status 0).
+ * header again (status 0). While the header shows, pulls are left to the layout around this one.
  */
 public class SwipeToLoadLayout extends ViewGroup {
     public static final int STATUS_REFRESHING = -3;
@@ -87,7 +87,8 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!refreshEnabled || status == STATUS_REFRESHING || targetView.canScrollVertically(-1)) {
+        if (!refreshEnabled || status == STATUS_REFRESHING || targetView.canScrollVertically(-1)
+                || offset >= headerView.getMeasuredHeight()) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
