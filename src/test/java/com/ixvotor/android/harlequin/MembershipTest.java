@@ -12,18 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvotor.android.harlequin.customui.tab.TabMain;
 import com.ixvotor.android.harlequin.ui.setting.membership.MemberLeaveCompletionActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.MemberLeaveOneActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.MemberLeaveTwoActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.MemberShipCompletioniActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.MemberShipOneActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.MemberShipTwoActivity;
+import com.ixvotor.android.harlequin.ui.setting.membership.OwnCertificationActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.PassChangeActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.PassFindActivity;
 import com.ixvotor.android.harlequin.ui.setting.membership.PassResetActivity;
+import com.ixvotor.android.harlequin.ui.setting.webview.OwnCertificationWebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import backend.Backend;
@@ -108,6 +116,37 @@ public class MembershipTest {
         two.findViewById(R.id.btn_ok).performClick();
         assertEquals(two.getString(R.string.membership_two_not_certificated_email_error), dialogText(R.id.tv_content));
         assertEquals(504, loginCode("new2@example.com", "newpass1!", "phone-a"));
+    }
+
+    /** 본인인증 by phone: the page, loaded with the login cookie, goes to its comics:// answer; returns the dialog's title. */
+    private static String certify(OwnCertificationActivity own) throws Exception {
+        own.findViewById(R.id.btn_phone_auth).performClick();
+        Intent toPage = started(own);
+        OwnCertificationWebviewActivity page = open(OwnCertificationWebviewActivity.class, toPage);
+        WebView web = page.findViewById(R.id.wv_content);
+        URLConnection c = new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(shadowOf(web).getLastLoadedUrl()));
+        String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.substring(html.indexOf("comics://"), html.indexOf("';</script>")));
+        shadowOf(own).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return dialogText(R.id.tv_title);
+    }
+
+    @Test
+    public void identityCertificationFailsUnlessTheUserMayCertifyAndThenPaysTheBonus() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login("reader1", "reader1234!");
+        main.selTabMain(TabMain.TAB_INDEX.SETTING);
+        TestBackend.await(() -> main.getSettingFrag() != null && main.getSettingFrag().getView() != null);
+        OwnCertificationActivity own = open(OwnCertificationActivity.class, null);
+        assertEquals("본인 인증 실패!", certify(own));
+
+        TestBackend.get().setCertify("reader1", true, 1000);
+        assertEquals("본인 인증 완료!", certify(own));
+        TextView balance = main.getSettingFrag().getView().findViewById(R.id.tv_norratix);
+        TestBackend.await(() -> balance.getText().toString().equals("앱머니 4,000원"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(own.isFinishing());
     }
 
     @Test
