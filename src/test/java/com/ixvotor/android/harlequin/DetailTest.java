@@ -72,6 +72,12 @@ public class DetailTest {
                 texts(pay, R.id.tv_prod_title).get(0), texts(pay, R.id.tv_volume_cnt).get(0), texts(pay, R.id.tv_goods).get(0), texts(pay, R.id.tv_price_discount).get(0)));
         click(pay, "결제하기");
         assertEquals(2700, TestBackend.get().getBalance("reader1"));
+
+        // starlight kiss cannot be rented: no rental tab.
+        main.onBackPressed();
+        settle();
+        click(root, "starlight kiss");
+        assertEquals(View.GONE, detail().findViewById(R.id.ibt_rental).getVisibility());
     }
 
     View reviews() {

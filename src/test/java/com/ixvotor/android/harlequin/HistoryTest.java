@@ -91,6 +91,9 @@ public class HistoryTest {
         main.findViewById(R.id.ibt_zzim).performClick();
         settle();
         assertEquals(new HashSet<>(Arrays.asList("장미의 약속", "달빛 아래서")), new HashSet<>(titles()));
+        fabMenu("정렬 찜한 최근순");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "업데이트순");
+        assertEquals(Arrays.asList("장미의 약속", "달빛 아래서"), titles());
         View row = find(main.findViewById(R.id.lv_prod), "달빛 아래서");
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();

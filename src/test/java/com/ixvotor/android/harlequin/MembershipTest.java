@@ -195,6 +195,7 @@ public class MembershipTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         login("reader1", "reader1234!");
         MemberLeaveOneActivity one = open(MemberLeaveOneActivity.class, null);
+        assertFalse(one.findViewById(R.id.btn_ok).isEnabled());
         one.findViewById(R.id.cb_01).performClick();
         one.findViewById(R.id.cb_02).performClick();
         one.findViewById(R.id.cb_03).performClick();

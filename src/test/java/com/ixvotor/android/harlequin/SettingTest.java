@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.prefs.SharedPreferenceManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -37,9 +39,13 @@ public class SettingTest {
     public void settingSwitchesReachTheServerAndLogoutEndsTheSession() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("reader1", "reader1234!");
+        // A newer version, as the start's version check (IF590) stores it, is offered for update.
+        SharedPreferenceManager.getInstance(main).putNewVersion("1.7.0");
         main.selTabMain(TabMain.TAB_INDEX.SETTING);
         TestBackend.await(() -> main.getSettingFrag() != null && main.getSettingFrag().getView() != null);
         View settings = main.getSettingFrag().getView();
+        assertEquals("현재버전 1.6.0 / 최신버전 1.7.0", ((TextView) settings.findViewById(R.id.tv_version_info)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_update).getVisibility());
         CompoundButton email = settings.findViewById(R.id.sb_email_notify);
         CompoundButton push = settings.findViewById(R.id.sb_push_notify);
         String uuid = Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID);
