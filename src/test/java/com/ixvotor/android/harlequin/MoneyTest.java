@@ -2,12 +2,15 @@ package com.ixvotor.android.harlequin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
@@ -25,9 +29,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.endpoints.ApiUrls;
 import billing.BillingSecurity;
 import com.ixvotor.android.harlequin.ui.setting.norratix.history.NorraTixHistoryActivity;
 import com.ixvotor.android.harlequin.ui.setting.norratix.recharge.NorratixPaymentActivity;
+import com.ixvotor.android.harlequin.ui.setting.norratix.recharge.NorratixPaymentPGActivity;
 import product.ProductCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,38 @@ public class MoneyTest {
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.norratix_divider).getVisibility());
         // The billing helper asks Play for the same goods the screen shows.
         assertEquals(Arrays.asList("norratix_1000", "norratix_5000"), ProductCache.getInstance().getProductIdArray(pay));
+    }
+
+    @Test
+    public void priceTapOffersTheChoiceAndTheUnpaidPgPageCreditsNothing() throws Exception {
+        TestBackend.get().load(DATA);
+        login();
+        NorratixPaymentActivity pay = Robolectric.buildActivity(NorratixPaymentActivity.class).setup().get();
+        ViewGroup rows = pay.findViewById(R.id.ll_products);
+        TestBackend.await(() -> rows.getChildCount() == 2);
+        TextView balance = pay.findViewById(R.id.tv_norratix);
+
+        // The guide the first time, then the choice; the store's own way opens the PG page for 9999.
+        rows.getChildAt(1).findViewById(R.id.btn_norratix_right).performClick();
+        Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "계속하기");
+        Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "익스보터 결제");
+        ShadowActivity.IntentForResult page = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(9999, page.requestCode);
+        NorratixPaymentPGActivity pg = Robolectric.buildActivity(NorratixPaymentPGActivity.class, page.intent).setup().get();
+        String url = shadowOf((WebView) pg.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertEquals(ApiUrls.URL_PAYMENT_NORRATIX + "?product_id=norratix_5000", url);
+        assertTrue(LoginTest.get(url).contains("결제가 완료되지 않았습니다."));
+
+        // Back from the unpaid page: the top-up screen stays and reads the balance again.
+        balance.setText("");
+        pg.onBackPressed();
+        shadowOf(pay).receiveResult(page.intent, shadowOf(pg).getResultCode(), shadowOf(pg).getResultIntent());
+        TestBackend.await(() -> balance.getText().toString().equals("3,000"));
+        assertFalse(pay.isFinishing());
+        assertEquals(3000, TestBackend.get().getBalance("reader1"));
+
+        rows.getChildAt(0).findViewById(R.id.btn_norratix_right).performClick();
+        assertNotNull(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "결제 방식 선택"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.ixvotor.android.harlequin.ui.setting.webview.CommonWebviewActivity;
 import com.ixvotor.android.harlequin.ui.setting.webview.WebviewContentsType;
 
 import app.dialogs.InAppBottomSheetDialog;
+import app.endpoints.ApiUrls;
 import app.ui.input.DebouncedClickListener;
 import app.billing.IabUtil;
 import app.util.AppUtils;
@@ -412,12 +413,15 @@ public class NorratixPaymentActivity extends BaseActivity implements RequestCall
 
     /**
      * Only the product price buttons use this listener, and each carries its IapProduct as the
-     * view tag. Any other view given this listener would need the same tag.
+     * view tag. Any other view given this listener would need the same tag. The tap offers the
+     * payment choice: the PG page (result 9999) or the Google Play purchase.
      */
     @Override
     public void onClick(View v) {
         IapProduct product   = (IapProduct)v.getTag();
-        IabUtil.getInstance().launchPurchaseFlow(product.getProduct_id());
+        showChangePaymentDlg(() -> startActivityForResult(new Intent(this, NorratixPaymentPGActivity.class)
+                .putExtra("url", ApiUrls.URL_PAYMENT_NORRATIX + "?product_id=" + product.getProduct_id()), 9999),
+                () -> IabUtil.getInstance().launchPurchaseFlow(product.getProduct_id()));
     }
 
     /**

@@ -115,10 +115,10 @@ public class NorratixPaymentPGActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		
-		// Every back press reports success "Y" with RESULT_OK, whatever the page reached. The
+		// Leaving the page by back is no payment: the top-up screen reads the balance again. The
 		// result is set before super.onBackPressed so it is in place when the activity finishes.
 		Intent intent = new Intent();
-		intent.putExtra("success", "Y");
+		intent.putExtra("success", "N");
 		setResult(Activity.RESULT_OK, intent);
 		
 		super.onBackPressed();
