@@ -2,7 +2,6 @@ package com.ixvotor.android.harlequin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,9 +79,13 @@ public class MoneyTest {
         TestBackend.await(() -> rows.getChildCount() == 2);
         TextView balance = pay.findViewById(R.id.tv_norratix);
 
-        // The guide the first time, then the choice; the store's own way opens the PG page for 9999.
-        rows.getChildAt(1).findViewById(R.id.btn_norratix_right).performClick();
+        // The guide the first time, then the choice, cancelled; another goods' tap goes straight to
+        // a choice for that goods, and the store's own way opens the PG page for 9999.
+        rows.getChildAt(0).findViewById(R.id.btn_norratix_right).performClick();
         Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "계속하기");
+        ShadowDialog.getLatestDialog().cancel();
+        Screen.settle();
+        rows.getChildAt(1).findViewById(R.id.btn_norratix_right).performClick();
         Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "익스보터 결제");
         ShadowActivity.IntentForResult page = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(9999, page.requestCode);
@@ -98,9 +101,6 @@ public class MoneyTest {
         TestBackend.await(() -> balance.getText().toString().equals("3,000"));
         assertFalse(pay.isFinishing());
         assertEquals(3000, TestBackend.get().getBalance("reader1"));
-
-        rows.getChildAt(0).findViewById(R.id.btn_norratix_right).performClick();
-        assertNotNull(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "결제 방식 선택"));
     }
 
     @Test

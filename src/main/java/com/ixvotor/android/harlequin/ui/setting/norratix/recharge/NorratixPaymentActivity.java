@@ -83,16 +83,16 @@ public class NorratixPaymentActivity extends BaseActivity implements RequestCall
     }
 
     /**
-     * The field is cleared only if the dialog was showing. A dialog that is not showing stays
-     * cached, along with the actions it was built with.
+     * The dialog is dismissed if it is showing, and the field is cleared either way, so a dialog
+     * closed by a cancel is built again with the actions of the next request.
      */
     private void hideChangePaymentDlg2() {                                                        //      팝업 창 닫기
         try{
             Dialog dlg = changePaymentDlg;
             if(dlg != null && dlg.isShowing()) {
                 dlg.dismiss();
-                changePaymentDlg = null;
             }
+            changePaymentDlg = null;
         }catch (Exception e){
             DebugLog.e(TAG,"hideChangePaymentDlg() Occurred Exception",e);
         }
@@ -103,8 +103,8 @@ public class NorratixPaymentActivity extends BaseActivity implements RequestCall
             Dialog dlg = choicePaymentDlg;
             if(dlg != null && dlg.isShowing()) {
                 dlg.dismiss();
-                choicePaymentDlg = null;
             }
+            choicePaymentDlg = null;
         }catch (Exception e){
             DebugLog.e(TAG,"hideChoicePaymentDlg() Occurred Exception",e);
         }
@@ -620,8 +620,8 @@ public class NorratixPaymentActivity extends BaseActivity implements RequestCall
 
     public void showChoicePaymentDlg(AuthCallback ixvotorAction, AuthCallback googlePlayAction) {
         try {
-            // Built only when no dialog is cached. The field is cleared only by
-            // hideChoicePaymentDlg2 while the dialog is showing.
+            // Built only when no dialog is cached. hideChoicePaymentDlg2 clears the field when
+            // the dialog is chosen from or cancelled.
             if (choicePaymentDlg == null) {
                 createChoicePaymentDlg(ixvotorAction, googlePlayAction);
             }
