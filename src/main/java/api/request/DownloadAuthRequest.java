@@ -227,8 +227,8 @@ public class DownloadAuthRequest extends BaseRequest {
 												HQApplication.getMainActivity().callLoginActivity();
 											}
 
-										} else {
-											HQApplication.getMainActivity().callLoginActivity();
+										} else if (ma != null) {
+											ma.callLoginActivity();
 										}
 									}
 								}, 300);
