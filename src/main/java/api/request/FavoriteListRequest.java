@@ -33,7 +33,7 @@ public class FavoriteListRequest extends BaseRequest {
 				// value, so duplicates collapse to one entry.
 				HQApplication.getZzim_map().clear();
 				JSONArray arr = object.optJSONArray("favorite_list");
-		        for(int i=0; i<arr.length(); i++) {
+		        for(int i=0; arr != null && i<arr.length(); i++) {
 		            HQApplication.getZzim_map().put(arr.optJSONObject(i).optString("subdir"), arr.optJSONObject(i).optString("subdir"));
 		        }
 				// The caller gets this request, not the one passed in; onFailure and
