@@ -98,13 +98,13 @@ public class MoneyUnableToChargeDialog extends BaseDialog {
     }
 
     /**
-     * Neither branch calls super, so Dialog's own handling never receives a key-down. Back is
-     * reported as unhandled and every other key as consumed.
+     * Back is passed to Dialog's own handling so that it can be tracked and cancel the dialog.
+     * Every other key is reported as consumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
