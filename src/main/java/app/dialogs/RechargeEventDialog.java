@@ -21,7 +21,7 @@ import app.util.DebugLog;
 public class RechargeEventDialog extends Dialog {
     /**
      * Holds the builder from the most recent showDlg call. A later call replaces it, so Dismiss
-     * only reaches the newest dialog.
+     * only reaches the newest dialog. It is cleared once that dialog's window is detached.
      */
     public static RechargeEventBuilder builder;
 
@@ -33,11 +33,21 @@ public class RechargeEventDialog extends Dialog {
         super(ctx, theme);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (builder != null && builder.dialog == this) {
+            builder = null;
+        }
+    }
+
     /**
-     * Valid only after showDlg has assigned builder at least once.
+     * Does nothing when no dialog from showDlg is currently attached.
      */
     public static void Dismiss() {
-        builder.dismiss();
+        if (builder != null) {
+            builder.dismiss();
+        }
     }
 
     public static int GetDisplayHeight(Context ctx) {
