@@ -243,7 +243,7 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
                             public void onClick(View view) {
                                 YesNoDlg.Dismiss();
                                 String subdirs = a.substring(0, a.length() - 1);
-                                requestDelete(a);
+                                requestDelete(subdirs);
                             }
                         });
                         YesNoDlg.setYesBtnText("삭제하기");
