@@ -150,8 +150,8 @@ public class LibraryAdapter extends SectionedAdapter<LibraryAdapter.BaseViewHold
 	
 	@Override
 	public void onBindHeaderViewHolder(BaseViewHolder holder, int section) {
-		// Header holders are always SectionViewHolder. The title text changes only when the
-		// section's count is above 0, for example "작품명 (3)" for three works.
+		// Header holders are always SectionViewHolder. A section with a count above 0 shows its
+		// title, for example "작품명 (3)" for three works; an empty one hides its header.
 		SectionViewHolder sectionViewHolder = (SectionViewHolder)holder;
 		
 		if(section == 0) {
@@ -159,21 +159,21 @@ public class LibraryAdapter extends SectionedAdapter<LibraryAdapter.BaseViewHold
 				sectionViewHolder.section.getLl_section().setVisibility(View.VISIBLE);
 				sectionViewHolder.section.getTv_section_title().setText(String.format("작품명 (%d)", prodSectionItemCount));
 			} else {
-				sectionViewHolder.section.getLl_section().setVisibility(View.VISIBLE);
+				sectionViewHolder.section.getLl_section().setVisibility(View.GONE);
 			}
 		} else if(section == 1) {
 			if(authorPictureItemCount > 0) {
 				sectionViewHolder.section.getLl_section().setVisibility(View.VISIBLE);
 				sectionViewHolder.section.getTv_section_title().setText(String.format("그림 작가명 (%d)", authorPictureItemCount));
 			} else {
-				sectionViewHolder.section.getLl_section().setVisibility(View.VISIBLE);
+				sectionViewHolder.section.getLl_section().setVisibility(View.GONE);
 			}
 		} else if(section == 2) {
 			if(authorStoryItemCount > 0) {
 				sectionViewHolder.section.getLl_section().setVisibility(View.VISIBLE);
 				sectionViewHolder.section.getTv_section_title().setText(String.format("글 작가명 (%d)", authorStoryItemCount));
 			} else {
-				sectionViewHolder.section.getLl_section().setVisibility(View.VISIBLE);
+				sectionViewHolder.section.getLl_section().setVisibility(View.GONE);
 			}
 		}
 	}
