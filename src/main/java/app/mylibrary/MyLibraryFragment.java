@@ -1038,6 +1038,11 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
 
         DebugLog.debug("type:" + type.getValue() + ", DlgIndex:" + arg + ", itemposion:" + position);
 
+        if (this.mode == ItemMode.NORMAL) {
+            for (int i = 0; i < this.items.size(); i++) {
+                this.items.get(i).setSelected(false);
+            }
+        }
         this.items.get(position).setSelected(true);
         if (type == ItemType.ONE) {
             if (arg == 0) {
