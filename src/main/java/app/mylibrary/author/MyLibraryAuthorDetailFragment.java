@@ -118,7 +118,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String subdir = (String) msg.obj;
+            final String subdir = (String) msg.obj;
             int delType = msg.arg1;
 
             // Runs after the subdir rows are deleted. The thumb and cover image files are removed
@@ -127,17 +127,13 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
                 @Override
                 public void onSuccess() {
                     //전체 삭제되었으면 thumb, cover 삭제
-                    for (IF530 comicData : items) {
-                        if (comicData.isSelected()) {
-                            int cnt = helper.selectSubdirVolDistinctCnt(comicData.getSubdir());
-                            // A count above zero means some volume of the subdir is still stored,
-                            // so its images must stay.
-                            if (cnt == 0) {
-                                //해당 subdir 모든 파일이 삭제
-                                ImageFiles.deleteFile(getContext(), comicData.getSubdir(), ImageType.THUMB);
-                                ImageFiles.deleteFile(getContext(), comicData.getSubdir(), ImageType.COVER);
-                            }
-                        }
+                    int cnt = helper.selectSubdirVolDistinctCnt(subdir);
+                    // A count above zero means some volume of the subdir is still stored,
+                    // so its images must stay.
+                    if (cnt == 0) {
+                        //해당 subdir 모든 파일이 삭제
+                        ImageFiles.deleteFile(getContext(), subdir, ImageType.THUMB);
+                        ImageFiles.deleteFile(getContext(), subdir, ImageType.COVER);
                     }
                     // The list is rebuilt only on success. A failed deletion leaves the list as it
                     // was.
@@ -166,6 +162,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
                 if (delType == DelType.FILE.getValue()) {
                     //파일 다운로드 flag 값을 변경
                     helper.updateFileDownloadFlag("subdir", subdir);
+                    refreshList(itemMode);
                 } else {
                     helper.deleteSubdirItems(subdir, deleteSuccess, deleteError);
                 }
@@ -338,9 +335,9 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
 
         // Only "author_picture" and "author_story" set authorName. Any other kind leaves it as the
         // empty string.
-        if ("author_picture".equals(kindName)) {
+        if (argProdItem != null && "author_picture".equals(kindName)) {
             authorName = argProdItem.getAuthor_picture();
-        } else if ("author_story".equals(kindName)) {
+        } else if (argProdItem != null && "author_story".equals(kindName)) {
             authorName = argProdItem.getAuthor_story();
         }
 
@@ -353,6 +350,9 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
 
         // This must run before the registerReceiver calls, because it is what assigns
         // registeredReceiver. One receiver is registered for all three actions.
+        if (registeredReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(registeredReceiver);
+        }
         registBroadcastReceiver(getActivity());
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadStart"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registeredReceiver, new IntentFilter("downloadAllComplete"));
@@ -901,6 +901,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
                 bottomDeleteButton.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
             } else if (itemMode == ItemMode.DOWNLOAD_SELECT || itemMode == ItemMode.DEL_SELECT) {
+                exitSelectMode();
                 //bottom메뉴 삭제
                 itemMode = ItemMode.NORMAL;
                 allAuthorText.setEnabled(true);
@@ -940,6 +941,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
                 bottomDeleteButton.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
             } else if (itemMode == ItemMode.DEL_SELECT || itemMode == ItemMode.DOWNLOAD_SELECT) {
+                exitSelectMode();
                 //bottom메뉴 삭제
                 itemMode = ItemMode.NORMAL;
                 allAuthorText.setEnabled(true);
