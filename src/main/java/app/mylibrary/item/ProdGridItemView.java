@@ -47,6 +47,7 @@ public class ProdGridItemView extends FrameLayout {
 	private TextView subInfoView = null;
 	private TextView prodCountView = null;
 	private ImageView labelView = null;
+	private ImageLoader.ImageContainer thumbContainer = null;
 
 	private Context context = null;
 
@@ -229,6 +230,10 @@ public class ProdGridItemView extends FrameLayout {
 	}
 
 	public void setThumb(String SERVER, String subDir) {
+		if (thumbContainer != null) {
+			thumbContainer.cancelRequest();
+			thumbContainer = null;
+		}
 		// Example: subDir "abc" gives "<SERVER>/prod_img/comics/abc/main_large.jpg".
 		String url = String.format("%s/prod_img/comics/%s/main_large.jpg", SERVER, subDir);
 		// A thumbnail saved on disk is used first; the network is tried only when no local file
@@ -237,7 +242,7 @@ public class ProdGridItemView extends FrameLayout {
 			Bitmap b = ImageFiles.getJpegtoBitmap(context, subDir, ImageType.THUMB);
 			thumbView.setImageBitmap(b);
 		} else {
-			imageLoader.get(url, new ImageLoader.ImageListener() {
+			thumbContainer = imageLoader.get(url, new ImageLoader.ImageListener() {
 				@Override
 				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					// Volley can call onResponse immediately with a null bitmap on a cache miss
