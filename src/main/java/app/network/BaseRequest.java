@@ -502,8 +502,9 @@ public class BaseRequest {
                         // Keeps only the text between the font14 cell tags, which becomes the
                         // maintenance time shown to the user. For example, <td
                         // class="font14"><strong>02:00~04:00</strong></td> yields "02:00~04:00".
-                        responseTemp = responseTemp.substring(responseTemp.indexOf("<td class=\"font14\"><strong>"),responseTemp.length());
-                        responseTemp = responseTemp.substring(0,responseTemp.indexOf("</strong></td>"));
+                        int cellStart = responseTemp.indexOf("<td class=\"font14\"><strong>");
+                        int cellEnd = cellStart < 0 ? -1 : responseTemp.indexOf("</strong></td>", cellStart);
+                        responseTemp = cellEnd < 0 ? "" : responseTemp.substring(cellStart, cellEnd);
                         responseTemp = responseTemp.replace("<td class=\"font14\"><strong>", "");
 
                         if (HQApplication.getMainActivity() != null){
@@ -658,6 +659,7 @@ public class BaseRequest {
         // optInt yields 0 when "code" is missing, which counts as an error below. Only 200 is
         // success.
         header = response.optJSONObject(RESPONSE_HEADER);
+        if (header == null) header = new JSONObject();
 
         int respCode    = header.optInt(RESPONSE_CODE);
         String respMsg  = header.optString(RESPONSE_MESSAGE);
@@ -714,6 +716,7 @@ public class BaseRequest {
         // Only a 503 header code is checked. optBoolean returns false when can_change_device is
         // absent.
         JSONObject header = parsedResponse.optJSONObject(RESPONSE_HEADER);
+        if (header == null) return false;
         int code = header.optInt(RESPONSE_CODE);
 
 
