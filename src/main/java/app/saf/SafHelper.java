@@ -2,6 +2,7 @@ package app.saf;
 
 import android.app.Activity;
 import android.app.RecoverableSecurityException;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -458,9 +459,16 @@ public final class SafHelper {
                 Uri uri = data.getData();
                 DebugLog.debug(TAG, "onActivityResult() :: uri - " + uri);
                 if (Build.VERSION.SDK_INT >= 19) {
-                    // For every RESULT_OK the returned uri gets persistable read and write
+                    // For every RESULT_OK each returned uri gets persistable read and write
                     // permission. Exceptions, such as null data, are logged and still end in true.
-                    activity.getApplicationContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    ClipData clipData = data.getClipData();
+                    if (clipData != null) {
+                        for (int i = 0; i < clipData.getItemCount(); i++) {
+                            activity.getApplicationContext().getContentResolver().takePersistableUriPermission(clipData.getItemAt(i).getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        }
+                    } else {
+                        activity.getApplicationContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    }
                 }
             }
         } catch (Exception e) {
