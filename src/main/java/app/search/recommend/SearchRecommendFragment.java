@@ -113,6 +113,11 @@ public class SearchRecommendFragment extends BaseFragment implements RequestCall
         // The raw array is stored as a string so the failure callbacks can rebuild the same list
         // later.
         JSONArray ary = response.optJSONArray("keyword_list");
+        if (ary == null) {
+            keywordAdapter.notifyDataSetChanged();
+            showCachedKeywords();
+            return;
+        }
 
         // 임시 캐시 데이터 저장
         SharedPreferenceManager.getInstance(getContext()).putSearchRecomKeywordList(ary.toString());
