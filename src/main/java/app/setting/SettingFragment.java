@@ -143,6 +143,11 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
      */
     private PushManager.PushAuthListener pushAuthListener;
 
+    /**
+     * Email switch state before the latest tap, restored when either email request fails.
+     */
+    private boolean emailSwitchBefore;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -489,6 +494,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
                     return;
                 }
 
+                emailSwitchBefore = !b;
                 userPrefs.putEmailYn(b ? "Y" : "N");
 
                 requestEmailAgreement(b ? "Y" : "N");
@@ -1057,7 +1063,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         } else if (request instanceof PushSettingRequest) {
             pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
         } else if (request instanceof EmailAgreeRequest) {
-            emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+            emailSwitch.setCheckedImmediatelyNoEvent(emailSwitchBefore);
         } else if (request instanceof SettingsRequest2) {
             eventRechargeText.setVisibility(View.GONE);
         } else if (request instanceof UserInfoRequest) {
@@ -1068,7 +1074,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
                 if (method.equalsIgnoreCase("PUSH")) {
                     pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
                 } else if (method.equalsIgnoreCase("EMAIL")) {
-                    emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+                    emailSwitch.setCheckedImmediatelyNoEvent(emailSwitchBefore);
                 }
             }
         }
@@ -1088,7 +1094,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         } else if (request instanceof PushSettingRequest) {
             pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
         } else if (request instanceof EmailAgreeRequest) {
-            emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+            emailSwitch.setCheckedImmediatelyNoEvent(emailSwitchBefore);
         } else if (request instanceof SettingsRequest2) {
             eventRechargeText.setVisibility(View.GONE);
         } else if (request instanceof UserInfoRequest) {
@@ -1097,7 +1103,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
                 if (method.equalsIgnoreCase("PUSH")) {
                     pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
                 } else if (method.equalsIgnoreCase("EMAIL")) {
-                    emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+                    emailSwitch.setCheckedImmediatelyNoEvent(emailSwitchBefore);
                 }
             }
         }
@@ -1114,7 +1120,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
         } else if (request instanceof PushSettingRequest) {
             pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
         } else if (request instanceof EmailAgreeRequest) {
-            emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+            emailSwitch.setCheckedImmediatelyNoEvent(emailSwitchBefore);
         } else if (request instanceof SettingsRequest2) {
             eventRechargeText.setVisibility(View.GONE);
         } else if (request instanceof UserInfoRequest) {
@@ -1123,7 +1129,7 @@ public class SettingFragment extends BaseFragment implements RequestCallback {
                 if (method.equalsIgnoreCase("PUSH")) {
                     pushSwitch.setCheckedImmediatelyNoEvent(!pushSwitch.isChecked());
                 } else if (method.equalsIgnoreCase("EMAIL")) {
-                    emailSwitch.setCheckedImmediatelyNoEvent(!emailSwitch.isChecked());
+                    emailSwitch.setCheckedImmediatelyNoEvent(emailSwitchBefore);
                 }
             }
         }
