@@ -980,6 +980,7 @@ public class ProductCache extends BaseRepository {
                     realm.copyToRealmOrUpdate(items);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }, new Realm.Transaction.OnSuccess() {
