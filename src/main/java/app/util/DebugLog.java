@@ -298,6 +298,7 @@ public final class DebugLog {
 					pw.println(msg);
 					pw.println(new Date().toString());
 					savefile.createNewFile();
+					pw.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -314,6 +315,7 @@ public final class DebugLog {
 
 					pw.println(msg);
 					pw.println(new Date().toString());
+					pw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
