@@ -169,7 +169,8 @@ public class ComicPagerAdapter extends PagerAdapter {
         // With two pages per screen and an odd total, the first screen holds the last page alone.
         // For example, 7 pages gives pages 7, then 5 and 6, and so on; 6 pages gives 5 and 6
         // first.
-        if(this.comic.getPage_sum() % 2 != 0 && page_side_cnt == 2) {
+        int sideTotal = this.comic.isPreViewer() ? this.comic.getFree_page() : this.comic.getPage_sum();
+        if(sideTotal % 2 != 0 && page_side_cnt == 2) {
             page_side_val = 1;
         }
 
