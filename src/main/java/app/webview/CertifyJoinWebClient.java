@@ -91,6 +91,7 @@ public class CertifyJoinWebClient extends WebViewClient {
 				String isbonus = (String) params.get("isbonus");
 				String bonus_money = (String) params.get("bonus_money");
 				String msg = (String) params.get("msg");
+				if (msg == null) msg = "";
 
 				try {
 					DebugLog.debug(result + " / " + isbonus + " / "+ bonus_money+"/" + URLDecoder.decode(msg, "UTF-8"));
@@ -103,6 +104,8 @@ public class CertifyJoinWebClient extends WebViewClient {
 					((Activity)context).setResult(Activity.RESULT_OK, i);
 					((Activity)context).finish();
 				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
