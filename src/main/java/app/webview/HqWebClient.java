@@ -91,11 +91,13 @@ public class HqWebClient extends WebViewClient {
 			if (act.equals("certify") ) {
 				String result = (String) params.get("result");
 				String isAdult = (String) params.get("isadult");
-				String msg = (String) params.get("msg");
+				String msg = params.containsKey("msg") ? (String) params.get("msg") : "";
 
 				try {
 					DebugLog.debug(result + " / " + isAdult + " / "+ URLDecoder.decode(msg, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
