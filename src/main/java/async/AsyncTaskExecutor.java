@@ -19,8 +19,8 @@ public final class AsyncTaskExecutor<T> extends AsyncTask<Void, Integer, T> impl
     private Throwable exception;
 
     /**
-     * Becomes true only when doInBackground starts and false only in onPostExecute, so it reads
-     * false while the task waits to start.
+     * Becomes true only when doInBackground starts and false only in onPostExecute or
+     * onCancelled, so it reads false while the task waits to start.
      */
     private boolean executing = false;
 
@@ -47,6 +47,14 @@ public final class AsyncTaskExecutor<T> extends AsyncTask<Void, Integer, T> impl
         }
 
         notifyResult(result);
+        executing = false;
+    }
+
+    @Override
+    protected void onCancelled() {
+        DebugLog.d(TAG, "onCancelled() was called!");
+
+        notifyCanceled();
         executing = false;
     }
 
