@@ -33,6 +33,7 @@ public class TextBannerView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         for (int i = 0; i < eventItems.size(); i++) {
 
