@@ -99,8 +99,8 @@ public final class UpcEReader extends UPCEANReader {
   }
 
   @Override
-  protected int[] findStartGuardPattern(BitArray row, int offset) throws NotFoundException {
-    return UPCEANReader.findGuardPattern(row, offset, true, MIDDLE_END_PATTERN);
+  protected int[] decodeEnd(BitArray row, int endStart) throws NotFoundException {
+    return UPCEANReader.findGuardPattern(row, endStart, true, MIDDLE_END_PATTERN);
   }
 
   @Override
@@ -140,7 +140,7 @@ public final class UpcEReader extends UPCEANReader {
   }
 
   @Override
-  BarcodeFormat getBarcodeFormat() {
+  protected BarcodeFormat getBarcodeFormat() {
     return BarcodeFormat.UPC_E;
   }
 
