@@ -223,6 +223,8 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
             });
             animatorSet.start();
             animatorSet.addListener(new Animator.AnimatorListener() {
+                private boolean canceled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -232,12 +234,14 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
                 public void onAnimationEnd(Animator animation) {
                     // The add request is sent from the end of the animation, not from the click
                     // itself.
-                    addToZzim();
+                    if (!canceled) {
+                        addToZzim();
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    canceled = true;
                 }
 
                 @Override
