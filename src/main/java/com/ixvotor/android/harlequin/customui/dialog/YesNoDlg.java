@@ -51,12 +51,12 @@ public class YesNoDlg extends Dialog
 	}
 	
 	/**
-	 * Throws NullPointerException if no dialog has been created yet, because builder is still
+	 * Returns false if no dialog has been created yet, because builder is still
 	 * null.
 	 */
 	public static boolean isShowingYesNoDlg()
 	{
-		return builder.isShowing();
+		return builder != null && builder.isShowing();
 	}
 	
 	/**
