@@ -105,7 +105,7 @@ public void setCurrentItem(int pPosition) {
 
 @Override
 public void setCurrentItem(int pPosition, boolean pSmoothScroll) {
-    if (getAdapter().getCount() == 0)
+    if (getAdapter() == null || getAdapter().getCount() == 0)
     {
         super.setCurrentItem(pPosition, pSmoothScroll);
         return;
