@@ -154,6 +154,7 @@ public class TabMenu extends RecyclerView {
                 View childView = rv.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && mGestureDetector.onTouchEvent(e)) {
                     int position = getChildAdapterPosition(childView);
+                    if (position == RecyclerView.NO_POSITION) return false;
                     TabMenuItem item = items.get(position);
                     // A tap on the tab that is already selected is not intercepted and goes on to
                     // the child view.
