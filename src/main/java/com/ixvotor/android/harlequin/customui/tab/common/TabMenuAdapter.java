@@ -166,8 +166,8 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.BaseView
     }
 
     /**
-     * After 500 ms, selects the tab that moved into the removed position, or the one before it
-     * when the last tab was removed. For example, removing index 3 of 4 selects index 2. It then
+     * After 500 ms, selects the tab that moved into the removed position, or the last tab when
+     * that position is past the end. For example, removing index 3 of 4 selects index 2. It then
      * passes the view, key and that tab to the listener.
      */
     private class RemoveHandler extends Handler {
@@ -187,7 +187,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.BaseView
                 items.get(target).setIsSelected(true);
                 notifyItemChanged(target);
             }else{
-                target = position-1;
+                target = items.size()-1;
                 items.get(target).setIsSelected(true);
                 notifyItemChanged(target);
             }
