@@ -51,9 +51,9 @@ public class PushActivity extends Activity {
                 //각 param을 key=value 로 저장
                 for(String s:params) {
                     if(s.indexOf("=") != -1) {
-                        String[] data = s.split("=");
-                        // "key=" maps to an empty value; a value containing "=" keeps only its
-                        // first segment, and a repeated key keeps its last value.
+                        String[] data = s.split("=", 2);
+                        // "key=" maps to an empty value; a value containing "=" is kept
+                        // whole, and a repeated key keeps its last value.
                         paramHash.put(data[0], data.length > 1 ? data[1] : "");
                     }
                 }
