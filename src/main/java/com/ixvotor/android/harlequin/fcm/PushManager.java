@@ -224,6 +224,12 @@ public class PushManager {
         }else{
             if(listener != null)
                 listener.PushAuthResult(true);
+            else {
+                String strToken = SharedPreferenceManager.getInstance(context).getPushToken();
+
+                if (strToken != "")
+                    SendPushToken(context, strToken, true);
+            }
         }
     }
 
