@@ -299,8 +299,10 @@ public final class MetaInfo implements Serializable {
 		// getFileInfoList sees the new contents. A null argument throws NullPointerException in
 		// either branch. In the first branch the old contents are already cleared by then.
 		if (this.fileInfoList != null) {
-			this.fileInfoList.clear();
-			this.fileInfoList.addAll(fileInfoList);
+			if (this.fileInfoList != fileInfoList) {
+				this.fileInfoList.clear();
+				this.fileInfoList.addAll(fileInfoList);
+			}
 			
 		} else {
 			this.fileInfoList = new ArrayList<>(fileInfoList);
