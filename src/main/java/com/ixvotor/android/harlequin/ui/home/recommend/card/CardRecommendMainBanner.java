@@ -117,6 +117,7 @@ public class CardRecommendMainBanner extends FrameLayout
 	private void startAutoScroll()
 	{
 		if(autoScrollHandler == null) autoScrollHandler = new AutoScrollHandler();
+		autoScrollHandler.removeMessages(0);
 		autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
 	}
 
@@ -133,7 +134,15 @@ public class CardRecommendMainBanner extends FrameLayout
 	@Override
 	protected void onDetachedFromWindow()
 	{
+		stopAutoScroll();
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(!bannerList.isEmpty()) startAutoScroll();
 	}
 
 	public CardRecommendMainBanner(Context context, AttributeSet attrs)
