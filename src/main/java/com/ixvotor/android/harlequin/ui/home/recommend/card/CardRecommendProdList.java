@@ -234,7 +234,7 @@ public class CardRecommendProdList extends FrameLayout
 		else if(prodType == 3)
 		{
 			// 업데이트 목록 (날자순, 제목순)
-			RealmResults<BookItem> si = realmHelper.all_select(BookItem.class).sort("update", Sort.ASCENDING, "title", Sort.ASCENDING);
+			RealmResults<BookItem> si = realmHelper.all_select(BookItem.class).sort("update", Sort.DESCENDING, "title", Sort.ASCENDING);
 			int limit = si.size() > 12 ? 12 : si.size();
 			for(int i = 0; i < limit; i++)
 			{
