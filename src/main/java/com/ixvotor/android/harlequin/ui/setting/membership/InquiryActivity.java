@@ -155,7 +155,7 @@ public class InquiryActivity extends BaseActivity implements RequestCallback {
             public void onClick(View v) {
                 // The preview area opens before the permission check. A cancelled pick hides it
                 // again in onActivityResult. imageBase64 keeps its previous value until a new pick
-                // succeeds or delete is pressed.
+                // succeeds, the pick is cancelled, or delete is pressed.
                 imageView.setImageBitmap(null);
                 imageLayout.setVisibility(View.VISIBLE);
 
@@ -483,6 +483,7 @@ public class InquiryActivity extends BaseActivity implements RequestCallback {
             }
         }else{
             imageLayout.setVisibility(View.GONE);
+            imageBase64 = "";
         }
     }
 
