@@ -80,13 +80,15 @@ public class MemberLeaveTwoActivity extends BaseActivity implements RequestCallb
     {
         HQApplication.getCurrentUser().setLogin(false);
         HQApplication.getZzim_map().clear();
-        HQApplication.getMainActivity().selTabMainMyLibChildFragmentAllClear();
+        if(HQApplication.getMainActivity() != null)
+            HQApplication.getMainActivity().selTabMainMyLibChildFragmentAllClear();
 
         // 다운로드 취소
         DownloadQueueManager.getInstance(context).cancelAll();
 
         HQApplication.setUser(HQApplication.getCurrentUser().toJSON().toString());
-        HQApplication.getMainActivity().callFragSettingRefresh();
+        if(HQApplication.getMainActivity() != null)
+            HQApplication.getMainActivity().callFragSettingRefresh();
         
         if(HQApplication.getMainActivity() != null) 
         	HQApplication.getMainActivity().MainTabCallRefresh();
