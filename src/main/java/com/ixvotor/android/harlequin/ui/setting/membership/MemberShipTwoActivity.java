@@ -135,14 +135,14 @@ public class MemberShipTwoActivity extends BaseActivity implements RequestCallba
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // s is the confirm field's text. Only equality is tested here; password validity is
-            // handled in onTextValidatePassword.
+            // s is the confirm field's text. A match counts only when the password itself is
+            // valid; the password's own messages are handled in onTextValidatePassword.
             if (s.length() == 0) {
                 newPassCheckDescription.setText("비밀번호를 다시 입력해 주세요");
                 passwordMatched = false;
             } else if (newPassword.getText().toString().equals(s.toString())) {
                 newPassCheckDescription.setText("");
-                passwordMatched = true;
+                passwordMatched = AppUtils.isValidatePassword(newPassword.getText().toString());
             } else {
                 newPassCheckDescription.setText(Html.fromHtml("<font color=#FF5F49> 비밀번호가 일치하지 않습니다. </font>"));
                 passwordMatched = false;
