@@ -108,7 +108,8 @@ public class OwnCertificationActivity extends BaseActivity{
  			{
  				if(isBonus.equals("Y"))
  				{
- 					HQApplication.getMainActivity().callFragSettingRefresh();
+ 					if(HQApplication.getMainActivity() != null)
+ 						HQApplication.getMainActivity().callFragSettingRefresh();
  					
  					YesNoDlg.showDlg(	this,
  							false,
