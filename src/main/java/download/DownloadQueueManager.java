@@ -60,7 +60,7 @@ public class DownloadQueueManager implements DownloadListener {
     // 하나받기
     private void enqueueOne(IF530 child) {
         addToQueue(new ProductState(child));
-        startQueue();
+        if (!downloading) startQueue();
     }
 
     // 여러개받기
@@ -68,7 +68,7 @@ public class DownloadQueueManager implements DownloadListener {
         for (int i = 0 ; i < children.size(); i++){
             addToQueue(new ProductState(children.get(i)));
         }
-        startQueue();
+        if (!downloading) startQueue();
     }
 
     /**
@@ -88,7 +88,7 @@ public class DownloadQueueManager implements DownloadListener {
 
     private void startQueue() {
         DebugLog.d(queue.size() + " / " + downloading);
-        if (queue.size() == 0 && downloading) {
+        if (queue.size() == 0) {
             return;
         }
         // Set before authorization, so isDownloading(oid) reports the head as active while the
@@ -198,7 +198,8 @@ public class DownloadQueueManager implements DownloadListener {
                     // instead of reporting a failure.
                     queue.remove(current);
                     if (current.isDownloadComplete()) {
-                        startNextAsync();
+                        downloading = false;
+                        if (queue.size() > 0) startQueue();
                     } else {
                         DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), -1, "");
                     }
@@ -215,10 +216,10 @@ public class DownloadQueueManager implements DownloadListener {
                         return;
                     }
                     JSONObject productinfo = response.optJSONObject("product_info");
-                    // A 200 response without product_info drops the item without any failure
-                    // broadcast.
+                    // A 200 response without product_info drops the item and reports a failure.
                     if (productinfo == null) {
                         queue.remove(current);
+                        DownloadQueueManager.getInstance(context).onFailure(current.getProdData().getOid(), code, message);
                         return;
                     }
                     current.setAuth(true);
@@ -249,6 +250,7 @@ public class DownloadQueueManager implements DownloadListener {
         // Makes onCanceled clear the whole queue instead of starting the next item.
         cancelAllRequested = true;
         cancelCurrent();
+        cancelAllRequested = false;
         downloading = false;
     }
 
