@@ -322,7 +322,7 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
 
         if (response != null) {
             JSONArray banner_list = response.optJSONArray("banner_list");
-            for (int i = 0; i < banner_list.length(); i++) {
+            for (int i = 0; banner_list != null && i < banner_list.length(); i++) {
                 BannerCard _bannerData = new BannerCard();
                 // optString yields an empty string for missing keys, so absent fields become ""
                 // rather than failing.
@@ -334,7 +334,7 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
             }
 
             JSONArray text_banner_list = response.optJSONArray("text_banner_list");
-            for (int i = 0; i < text_banner_list.length(); i++) {
+            for (int i = 0; text_banner_list != null && i < text_banner_list.length(); i++) {
                 LabelCard _textbannerData = new LabelCard();
                 _textbannerData.setId(text_banner_list.optJSONObject(i).optString("id"));
                 _textbannerData.setLabel(text_banner_list.optJSONObject(i).optString("label"));
@@ -344,20 +344,20 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
             }
 
             JSONArray live_top_list = response.optJSONArray("live_top_list");
-            for (int i = 0; i < live_top_list.length(); i++) {
+            for (int i = 0; live_top_list != null && i < live_top_list.length(); i++) {
                 String subdir = live_top_list.optJSONObject(i).optString("subdir");
                 liveTopList.add(subdir);
             }
 
             JSONArray theme_recommend_list = response.optJSONArray("theme_recommend_list");
-            for (int i = 0; i < theme_recommend_list.length(); i++) {
+            for (int i = 0; theme_recommend_list != null && i < theme_recommend_list.length(); i++) {
                 ItemData item = new ItemData();
                 item.setId(theme_recommend_list.optJSONObject(i).optString("id"));
                 item.setImage(theme_recommend_list.optJSONObject(i).optString("image"));
                 themeRecommendList.addData(item);
             }
             JSONArray theme_list = response.optJSONArray("theme_list");
-            for (int i = 0; i < theme_list.length(); i++) {
+            for (int i = 0; theme_list != null && i < theme_list.length(); i++) {
                 ThemeProductCard themeProductCard = new ThemeProductCard();
                 themeProductCard.setTitle(theme_list.optJSONObject(i).optString("title"));
                 themeProductCard.setSubTitle(theme_list.optJSONObject(i).optString("subtitle"));
@@ -369,7 +369,7 @@ public class RecommendFragment extends BaseFragment implements RequestCallback {
 
                 JSONArray prod_list = theme_list.optJSONObject(i).optJSONArray("prod_list");
                 ArrayList<String> subdirs = new ArrayList<>();
-                for (int j = 0; j < prod_list.length(); j++) {
+                for (int j = 0; prod_list != null && j < prod_list.length(); j++) {
                     String subdirTemp = prod_list.optJSONObject(j).optString("subdir");
                     subdirs.add(subdirTemp);
                 }
