@@ -179,7 +179,7 @@ public class Top100Fragment extends HomeScrollFragment implements View.OnClickLi
 		// Rank comes from the response position, i + 1. Entries with no local BookRecord are
 		// skipped, so ranks can have gaps: if the second subdir is missing, the list shows 1, 3,
 		// and so on.
-		for (int i = 0; i < prodList.length(); i++) {
+		for (int i = 0; prodList != null && i < prodList.length(); i++) {
 			RealmResults results = null;
 			try {
 				results = dataSource.select(BookRecord.class, "subdir", prodList.getJSONObject(i).getString("subdir"));
