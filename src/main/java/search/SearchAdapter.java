@@ -50,9 +50,6 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
 	// Filtering By Title Keyword
 	private ArrayList<SearchItem> filterItems(Context context, String filterKeyword) {
-	  // Set while filtering, before publishResults swaps the list, so rows drawn in between
-	  // already highlight the new keyword.
-	  query = filterKeyword;
 	  ArrayList<SearchItem> filteredList = new ArrayList<SearchItem>();
 	  for (int i = 0; i < allItems.size(); i++) {
 	    SearchItem item = allItems.get(i);
@@ -114,6 +111,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 	        
 	        // values is only ever the ArrayList built by filterItems.
 	        filteredItems = (ArrayList<SearchItem>) results.values;
+	        // Set on the UI thread together with the list, so rows always highlight their own keyword.
+	        query = constraint.toString().toUpperCase();
 	          notifyDataSetChanged();
 	        } else {
 	          if (searchListFragment != null) {
