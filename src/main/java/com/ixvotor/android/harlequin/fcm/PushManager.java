@@ -381,11 +381,11 @@ public class PushManager {
             if(param.indexOf("=") == -1)
                 continue;
 
-            arrParams = param.split("=");
+            arrParams = param.split("=", 2);
 
             key = arrParams[0];
-            // "image=" splits to a single element, so it gives an empty URL and the text-only
-            // style.
+            // "image=" gives an empty URL and the text-only style. An image URL containing "="
+            // is kept whole.
             value = arrParams.length > 1 ? arrParams[1] : "";
 
             if(key.toLowerCase().equals("image")) {
