@@ -1494,6 +1494,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.deleteButton.setVisibility(View.GONE);
                 this.bottomLayout.setVisibility(View.VISIBLE);
             } else if (this.mode == ItemMode.DOWNLOAD_SELECT || this.mode == ItemMode.DEL_SELECT) {
+                resetSelectMode();
                 this.mode = ItemMode.NORMAL;
                 refreshLayout.setEnabled(true);
                 this.swipeLayout.setRefreshEnabled(true);
@@ -1537,6 +1538,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.deleteButton.setVisibility(View.VISIBLE);
                 this.bottomLayout.setVisibility(View.VISIBLE);
             } else if (this.mode == ItemMode.DEL_SELECT || this.mode == ItemMode.DOWNLOAD_SELECT) {
+                resetSelectMode();
                 this.mode = ItemMode.NORMAL;
                 this.swipeLayout.setRefreshEnabled(true);
                 // 탭바 보이기
