@@ -78,9 +78,13 @@ public class MembershipTest {
         two.findViewById(R.id.btn_cef_finish).performClick();
         TestBackend.await(() -> two.findViewById(R.id.tv_cef_email_d).getVisibility() != android.view.View.VISIBLE);
 
+        two.findViewById(R.id.cb_all_agree).performClick();
+        // A password the rules refuse is not accepted by typing it again in the confirm field.
+        type(two, R.id.et_newpass, "newpass12");
+        type(two, R.id.et_newpass_check, "newpass12");
+        assertFalse(two.findViewById(R.id.btn_ok).isSelected());
         type(two, R.id.et_newpass, "newpass1!");
         type(two, R.id.et_newpass_check, "newpass1!");
-        two.findViewById(R.id.cb_all_agree).performClick();
         assertTrue(two.findViewById(R.id.btn_ok).isSelected());
         two.findViewById(R.id.btn_ok).performClick();
 
