@@ -4,6 +4,7 @@ import static com.ixvotor.android.harlequin.Screen.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -74,5 +75,18 @@ public class SearchTest {
         search("Night");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(Arrays.asList(), found());
+    }
+
+    @Test
+    public void closingTheLastTwoKeywordTabsQuicklyKeepsTheOthers() {
+        search("Kiss");
+        search("장미");
+        search("달빛");
+        ViewGroup tabs = main.findViewById(R.id.tab_menu);
+        tabs.getChildAt(3).findViewById(R.id.ibtn_close).performClick();
+        tabs.getChildAt(2).findViewById(R.id.ibtn_close).performClick();
+        settle();
+        assertEquals(Arrays.asList("추천 검색어", "달빛"), texts(tabs, R.id.tv_title));
+        assertEquals(Arrays.asList("달빛 아래서"), found());
     }
 }
