@@ -173,9 +173,11 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 public void onSuccess() {
                     // 남은 권이 없는 작품의 이미지 삭제
                     for (IF530 comicData : items) {
-                        // Thumbnail and cover are removed only for selected items whose subdir has
-                        // no volumes left after the delete.
-                        if (comicData.isSelected() && helper.selectSubdirVolDistinctCnt(comicData.getSubdir()) == 0) {
+                        // Thumbnail and cover are removed only for the item of this message whose
+                        // subdir has no volumes left after the delete. Select mode has already
+                        // rebuilt the list unselected by now.
+                        if (target.equals(msg.what == CategoryType.KIND_PROD.getValue() ? comicData.getSubdir() : msg.what == CategoryType.KIND_AUTHOR_PICTURE.getValue() ? comicData.getAuthor_picture() : comicData.getAuthor_story())
+                                && helper.selectSubdirVolDistinctCnt(comicData.getSubdir()) == 0) {
                             ImageFiles.deleteFile(getContext(), comicData.getSubdir(), ImageType.THUMB);
                             ImageFiles.deleteFile(getContext(), comicData.getSubdir(), ImageType.COVER);
                         }
@@ -215,6 +217,10 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 } else {
                     helper.deleteAuthorStoryItems(target, onSuccess, onError);
                 }
+            }
+            // The list was rebuilt before this message ran, so a file delete shows only now.
+            if (delType == DelType.FILE.getValue()) {
+                refreshList(mode, false);
             }
         }
     };
