@@ -152,7 +152,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
                     // Cover and thumbnail images are shared by the whole subdir. They are removed
                     // only when no volume of that subdir is left in the store.
                     for ( IF530 data : items) {
-                        if (data.isSelected()) {
+                        if (data.getOid().equals(oid)) {
                             if (0 == dataManager.selectSubdirVolDistinctCnt(data.getSubdir())) {
                                 ImageFiles.deleteFile(getContext(), data.getSubdir(), ImageType.THUMB);
                                 ImageFiles.deleteFile(getContext(), data.getSubdir(), ImageType.COVER);
@@ -177,6 +177,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
             // row, and only that path runs the success callback.
             if (delType == DelType.FILE.getValue()) {
                 dataManager.updateFileDownloadFlag("oid", oid);
+                refreshList();
             } else {
                 dataManager.deleteOid(oid, success, failure);
             }
