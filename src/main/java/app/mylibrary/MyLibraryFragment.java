@@ -494,9 +494,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
     }
 
     /**
-     * Runs on every onCreateView, including when rootView is reused. Each call builds a new
-     * receiver, registers it for three download actions, and reads menu kind and sort again from
-     * preferences.
+     * Runs on every onCreateView, including when rootView is reused. Each call drops the previous
+     * receiver, builds a new one, registers it for three download actions, and reads menu kind
+     * and sort again from preferences.
      */
     private void initState() {
         // 메뉴 종류/정렬 설정/다운로드 표시 초기화/로그인정보 표시
@@ -505,6 +505,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
         setLoginVisible(HQApplication.getCurrentUser().isLogin());
         Activity checkedActivity = AppUtils.getCheckedActivity(this, activity);
         if (checkedActivity != null) {
+            if (this.receiver != null) {
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).unregisterReceiver(this.receiver);
+            }
             registBroadcastReceiver(checkedActivity);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadStart"));
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadAllComplete"));
