@@ -173,9 +173,11 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 public void onSuccess() {
                     // 남은 권이 없는 작품의 이미지 삭제
                     for (IF530 comicData : items) {
-                        // Thumbnail and cover are removed only for selected items whose subdir has
-                        // no volumes left after the delete.
-                        if (comicData.isSelected() && helper.selectSubdirVolDistinctCnt(comicData.getSubdir()) == 0) {
+                        // Thumbnail and cover are removed only for the item of this message whose
+                        // subdir has no volumes left after the delete. Select mode has already
+                        // rebuilt the list unselected by now.
+                        if (target.equals(msg.what == CategoryType.KIND_PROD.getValue() ? comicData.getSubdir() : msg.what == CategoryType.KIND_AUTHOR_PICTURE.getValue() ? comicData.getAuthor_picture() : comicData.getAuthor_story())
+                                && helper.selectSubdirVolDistinctCnt(comicData.getSubdir()) == 0) {
                             ImageFiles.deleteFile(getContext(), comicData.getSubdir(), ImageType.THUMB);
                             ImageFiles.deleteFile(getContext(), comicData.getSubdir(), ImageType.COVER);
                         }
@@ -215,6 +217,10 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 } else {
                     helper.deleteAuthorStoryItems(target, onSuccess, onError);
                 }
+            }
+            // The list was rebuilt before this message ran, so a file delete shows only now.
+            if (delType == DelType.FILE.getValue()) {
+                refreshList(mode, false);
             }
         }
     };
@@ -488,9 +494,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
     }
 
     /**
-     * Runs on every onCreateView, including when rootView is reused. Each call builds a new
-     * receiver, registers it for three download actions, and reads menu kind and sort again from
-     * preferences.
+     * Runs on every onCreateView, including when rootView is reused. Each call drops the previous
+     * receiver, builds a new one, registers it for three download actions, and reads menu kind
+     * and sort again from preferences.
      */
     private void initState() {
         // 메뉴 종류/정렬 설정/다운로드 표시 초기화/로그인정보 표시
@@ -499,6 +505,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
         setLoginVisible(HQApplication.getCurrentUser().isLogin());
         Activity checkedActivity = AppUtils.getCheckedActivity(this, activity);
         if (checkedActivity != null) {
+            if (this.receiver != null) {
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).unregisterReceiver(this.receiver);
+            }
             registBroadcastReceiver(checkedActivity);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadStart"));
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(checkedActivity).registerReceiver(this.receiver, new IntentFilter("downloadAllComplete"));
@@ -1038,6 +1047,11 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
 
         DebugLog.debug("type:" + type.getValue() + ", DlgIndex:" + arg + ", itemposion:" + position);
 
+        if (this.mode == ItemMode.NORMAL) {
+            for (int i = 0; i < this.items.size(); i++) {
+                this.items.get(i).setSelected(false);
+            }
+        }
         this.items.get(position).setSelected(true);
         if (type == ItemType.ONE) {
             if (arg == 0) {
@@ -1489,6 +1503,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.deleteButton.setVisibility(View.GONE);
                 this.bottomLayout.setVisibility(View.VISIBLE);
             } else if (this.mode == ItemMode.DOWNLOAD_SELECT || this.mode == ItemMode.DEL_SELECT) {
+                resetSelectMode();
                 this.mode = ItemMode.NORMAL;
                 refreshLayout.setEnabled(true);
                 this.swipeLayout.setRefreshEnabled(true);
@@ -1532,6 +1547,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.deleteButton.setVisibility(View.VISIBLE);
                 this.bottomLayout.setVisibility(View.VISIBLE);
             } else if (this.mode == ItemMode.DEL_SELECT || this.mode == ItemMode.DOWNLOAD_SELECT) {
+                resetSelectMode();
                 this.mode = ItemMode.NORMAL;
                 this.swipeLayout.setRefreshEnabled(true);
                 // 탭바 보이기

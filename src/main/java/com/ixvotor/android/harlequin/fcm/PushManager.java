@@ -224,6 +224,12 @@ public class PushManager {
         }else{
             if(listener != null)
                 listener.PushAuthResult(true);
+            else {
+                String strToken = SharedPreferenceManager.getInstance(context).getPushToken();
+
+                if (strToken != "")
+                    SendPushToken(context, strToken, true);
+            }
         }
     }
 
@@ -375,11 +381,11 @@ public class PushManager {
             if(param.indexOf("=") == -1)
                 continue;
 
-            arrParams = param.split("=");
+            arrParams = param.split("=", 2);
 
             key = arrParams[0];
-            // "image=" splits to a single element, so it gives an empty URL and the text-only
-            // style.
+            // "image=" gives an empty URL and the text-only style. An image URL containing "="
+            // is kept whole.
             value = arrParams.length > 1 ? arrParams[1] : "";
 
             if(key.toLowerCase().equals("image")) {
