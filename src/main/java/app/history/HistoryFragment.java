@@ -712,10 +712,10 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
     @Override
     public void onItemClickListener(int nGroup, int position, FabItem listItemFab) {
 
-        // Only this group enters edit mode. The groups 256, 16 and 1 below match the sub-item
+        // Only this group enters edit mode. The three sort groups below match the sub-item
         // indexes given to initSubItemIndex for zzimFab, bookmarkFab and prodFab, and they pick a
         // sort option instead.
-        if (nGroup == 16777216) {
+        if (nGroup == fabAdapter.FAB_MENU_ITEM_SELDEL_ID) {
             swipeRefreshStop();
             if(tabHistory.getSelTabIndex() == TabHistory.TAB_HISTORY_INDEX.PROD)
                 titleText.setText("최근 본 작품 삭제");
@@ -748,9 +748,9 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
             });
 
             editInfoText.setText(Html.fromHtml(String.format("총 %d항목 중 <font color=#ff7692>%d</font>항목 선택", productList.size(), 0)));
-        } else if(nGroup == 256
-                || nGroup == 16
-                || nGroup == 1){
+        } else if(nGroup == fabAdapter.FAB_MENU_ITEM_SORT02_ID
+                || nGroup == fabAdapter.FAB_MENU_ITEM_SORT03_ID
+                || nGroup == fabAdapter.FAB_MENU_ITEM_SORT04_ID){
 
             // The tapped position indexes the sort options of the FAB item. The list is re-sorted
             // in place without a new request.

@@ -1480,7 +1480,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
 
         // Choosing either select action while in a select mode returns to NORMAL instead of
         // switching modes.
-        if (id == 268435456) {// 다운로드 선택
+        if (id == fabAdapter.FAB_MENU_ITEM_SELDOWN_ID) {// 다운로드 선택
             if (this.mode == ItemMode.NORMAL) {
                 this.mode = ItemMode.DOWNLOAD_SELECT;
                 refreshLayout.setEnabled(false);
@@ -1515,7 +1515,7 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.bottomLayout.setVisibility(View.GONE);
 
             }
-        } else if (id == 16777216) {// 삭제 선택
+        } else if (id == fabAdapter.FAB_MENU_ITEM_SELDEL_ID) {// 삭제 선택
             if (this.mode == ItemMode.NORMAL) {
                 this.mode = ItemMode.DEL_SELECT;
                 refreshLayout.setEnabled(false);
@@ -1558,9 +1558,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.deleteButton.setVisibility(View.VISIBLE);
                 this.bottomLayout.setVisibility(View.GONE);
             }
-        } else if (id == 1048576) {// 리스트뷰 타입 변경
+        } else if (id == fabAdapter.FAB_MENU_ITEM_LISTTYPE_ID) {// 리스트뷰 타입 변경
             changeListViewType(position);
-        } else if (id == 65536) {// 내서재 메뉴 설정
+        } else if (id == fabAdapter.FAB_MENU_ITEM_KIND_ID) {// 내서재 메뉴 설정
             updateFab(position);
         }
 

@@ -861,7 +861,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
     }
 
     /**
-     * Ids 268435456 and 16777216 switch download select and delete select on and off, and the
+     * The download-select and delete-select ids switch those modes on and off, and the
      * other two change the layout or the FAB menu. The bottom info and the list are refreshed
      * after every id.
      */
@@ -878,7 +878,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
         downloadingImage.setVisibility(View.VISIBLE);
         bottomActionButton.setEnabled(true);
 
-        if (id == 268435456) {
+        if (id == fabAdapter.FAB_MENU_ITEM_SELDOWN_ID) {
             // 다운로드 선택
             //다운로드 항목에 체크버튼 표시
             if (itemMode == ItemMode.NORMAL) {
@@ -911,7 +911,7 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
                 bottomDeleteButton.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
             }
-        } else if (id == 16777216) {
+        } else if (id == fabAdapter.FAB_MENU_ITEM_SELDEL_ID) {
             // 선택 삭제
             if (itemMode == ItemMode.NORMAL) {
                 itemMode = ItemMode.DEL_SELECT;
@@ -951,10 +951,10 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
                 bottomDeleteButton.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
-        } else if (id == 1048576) {
+        } else if (id == fabAdapter.FAB_MENU_ITEM_LISTTYPE_ID) {
             // item 배치, floating menu항목 변경
             changeListViewType(position);
-        } else if (id == 65536) {
+        } else if (id == fabAdapter.FAB_MENU_ITEM_KIND_ID) {
             updateFloatingMenu(position);
         }
         setBottomInfo(false);

@@ -807,7 +807,8 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
     }
 
     /**
-     * Menu id 268435456 is the download-select menu and 16777216 is the delete-select menu.
+     * FAB_MENU_ITEM_SELDOWN_ID is the download-select menu and FAB_MENU_ITEM_SELDEL_ID the
+     * delete-select menu.
      * Choosing either while already in a select mode returns to NORMAL instead of switching modes.
      * With an empty list only a toast is shown, and the speed-dial menu is left as it is.
      */
@@ -817,10 +818,10 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         DebugLog.debug("itemId:" + menuId + ", index:" + index);
 
         if ( items.size() == 0 ) {
-            if ( menuId == 268435456) {
+            if ( menuId == fabAdapter.FAB_MENU_ITEM_SELDOWN_ID) {
                 Toast.makeText(HQApplication.getpContext().getApplicationContext(), "다운로드 할 작품이 없습니다.", Toast.LENGTH_SHORT).show();
             }
-            if ( menuId == 16777216 ) {
+            if ( menuId == fabAdapter.FAB_MENU_ITEM_SELDEL_ID ) {
                 Toast.makeText(HQApplication.getpContext().getApplicationContext(), "삭제 할 작품이 없습니다.", Toast.LENGTH_SHORT).show();
             }
             return;
@@ -834,7 +835,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
         selectExpiredButton.setEnabled(true);
 
         // 다운로드 선택 메뉴
-        if ( menuId == 268435456 ) {
+        if ( menuId == fabAdapter.FAB_MENU_ITEM_SELDOWN_ID ) {
             if ( mode == ItemMode.NORMAL ) {
                 mode = ItemMode.DOWNLOAD_SELECT;
                 setControlsEnabled(false);
@@ -865,7 +866,7 @@ public class ProdDetailFragment extends BaseFragment implements RequestCallback,
             }
 
         // 삭제 선택 메뉴
-        } else if ( menuId == 16777216 ) {
+        } else if ( menuId == fabAdapter.FAB_MENU_ITEM_SELDEL_ID ) {
             if ( mode == ItemMode.NORMAL ) {
                 mode = ItemMode.DEL_SELECT;
                 setControlsEnabled(false);
