@@ -220,29 +220,29 @@ public class HistoryFragment extends ProductGridFragment implements TabHistory.T
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final String a;
-                    String s = "";
+                    final String selectedIds;
+                    String ids = "";
                     // This builds a comma-terminated id list, for example "a,b," for two selected
                     // rows. Bookmark rows use bid and the other tabs use subdir.
                     for(int i=0; i<productList.size(); ++i){
                         if(productList.get(i).isSelected())
-                            s += (tabHistory.getSelTabIndex() == TabHistory.TAB_HISTORY_INDEX.BOOKMARK ? productList.get(i).getBid() : productList.get(i).getSubdir()) + ",";
+                            ids += (tabHistory.getSelTabIndex() == TabHistory.TAB_HISTORY_INDEX.BOOKMARK ? productList.get(i).getBid() : productList.get(i).getSubdir()) + ",";
                     }
 
                     // If nothing is selected, the list is empty and only a one-button notice is
                     // shown.
-                    if(s.equals("")){
+                    if(ids.equals("")){
                         YesNoDlg.showDlg(getContext(), "삭제", "삭제할 항목을 선택해 주세요!", false, null, null);
                         YesNoDlg.setNoBtnVisible(View.GONE);
                         YesNoDlg.setYesBtnText("확인");
                     }
                     else{
-                        a = s;
+                        selectedIds = ids;
                         YesNoDlg.showDlg(getContext(), "알림", "선택한 " + (tabHistory.getSelTabIndex() == TabHistory.TAB_HISTORY_INDEX.BOOKMARK ? "북마크를" : "작품을") + " 목록에서 삭제하시겠습니까?", false, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 YesNoDlg.Dismiss();
-                                String subdirs = a.substring(0, a.length() - 1);
+                                String subdirs = selectedIds.substring(0, selectedIds.length() - 1);
                                 requestDelete(subdirs);
                             }
                         });
