@@ -87,10 +87,10 @@ public class CertifyJoinWebClient extends WebViewClient {
 			}
 
 			if (act.equals("certifyjoin") ) {
-				String result = (String) params.get("result");
-				String isbonus = (String) params.get("isbonus");
-				String bonus_money = (String) params.get("bonus_money");
-				String msg = (String) params.get("msg");
+				String result = params.get("result");
+				String isbonus = params.get("isbonus");
+				String bonus_money = params.get("bonus_money");
+				String msg = params.get("msg");
 				if (msg == null) msg = "";
 
 				try {
@@ -100,7 +100,7 @@ public class CertifyJoinWebClient extends WebViewClient {
 					i.putExtra("result", result);
 					i.putExtra("isBonus", isbonus);
 					i.putExtra("bonus_money", bonus_money);
-					i.putExtra("msg", URLDecoder.decode(msg, "UTF-8").toString());
+					i.putExtra("msg", URLDecoder.decode(msg, "UTF-8"));
 					((Activity)context).setResult(Activity.RESULT_OK, i);
 					((Activity)context).finish();
 				} catch (UnsupportedEncodingException e) {

@@ -89,9 +89,9 @@ public class HqWebClient extends WebViewClient {
 			}
 
 			if (act.equals("certify") ) {
-				String result = (String) params.get("result");
-				String isAdult = (String) params.get("isadult");
-				String msg = params.containsKey("msg") ? (String) params.get("msg") : "";
+				String result = params.get("result");
+				String isAdult = params.get("isadult");
+				String msg = params.containsKey("msg") ? params.get("msg") : "";
 
 				try {
 					DebugLog.debug(result + " / " + isAdult + " / "+ URLDecoder.decode(msg, "UTF-8"));
