@@ -11,11 +11,11 @@ import java.io.IOException;
 public class ChannelRequest extends BaseRequest {
 	
 	public ChannelRequest(Context context, RequestCallback handler) {
-        boolean mKey = false;
+        boolean ok = false;
         // The login-check dialog flag is turned on before init(), as in SubdirLoginRequest.
         this.setLoginCheckDlgShow(true);
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        ok = this.init(context, handler);
+        if(!ok) return;
     }
 
     /**
@@ -27,25 +27,25 @@ public class ChannelRequest extends BaseRequest {
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF535, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
         String mUrl = ApiUrls.IF535;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
-            mKey = sendAuthenticatedRequest(mUrl);
+            ok = sendAuthenticatedRequest(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

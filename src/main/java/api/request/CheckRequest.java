@@ -14,30 +14,30 @@ import java.io.IOException;
 public class CheckRequest extends BaseRequest {
 
     public CheckRequest(Context context, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF594, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF594, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

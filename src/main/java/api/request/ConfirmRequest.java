@@ -14,32 +14,32 @@ import java.io.IOException;
 public class ConfirmRequest extends BaseRequest {
 
 	public ConfirmRequest(Context context, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
 	}
 
 	public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF519, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
 	}
 
     public void request_JSON() {
         String mUrl = ApiUrls.IF519;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
             // the JSON form is sent to the IF515 endpoint
-            mKey = sendAuthenticatedRequest(ApiUrls.IF515);
+            ok = sendAuthenticatedRequest(ApiUrls.IF515);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

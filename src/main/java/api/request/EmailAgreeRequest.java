@@ -15,32 +15,32 @@ public class EmailAgreeRequest extends BaseRequest {
      * init() fails.
      */
     public EmailAgreeRequest(Context context, String flag_email_agree, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
         addParam("flag_email_agree", flag_email_agree);
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         // Both send forms use IF593; this one goes through send().
         setApiUrl(ApiUrls.IF593, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF593, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

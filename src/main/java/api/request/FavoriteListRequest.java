@@ -23,9 +23,9 @@ public class FavoriteListRequest extends BaseRequest {
     ProductRepository repository = null;
 
     public FavoriteListRequest(Context context, final RequestCallback callback) {
-        boolean mKey = false;
+        boolean ok = false;
         repository = new ProductRepository();
-        mKey = this.init(context, new RequestCallback() {
+        ok = this.init(context, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(BaseRequest request, JSONObject object) {
@@ -56,34 +56,34 @@ public class FavoriteListRequest extends BaseRequest {
 				callback.onNetWorkFailure(request);
 			}
 		});
-        if(!mKey) return;
+        if(!ok) return;
     }
 
 	public void request() {
-		boolean mKey = false;
+		boolean ok = false;
 		// Both automatic loading-indicator flags are turned off for this request.
 		setAutoLoadingIndicator(false);
 		setAutoLoadingIndicatorClose(false);
         setApiUrl(ApiUrls.IF534, "1");
         try {
             // getUrl() reads back the URL just built by setApiUrl().
-            mKey = sendRequest(getUrl());
+            ok = sendRequest(getUrl());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
 	}
 
     public void request_JSON() {
         String mUrl = ApiUrls.IF534;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
-            mKey = sendAuthenticatedRequest(mUrl);
+            ok = sendAuthenticatedRequest(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
 }

@@ -15,9 +15,9 @@ public class InquiryRequest extends BaseRequest {
      * the rest. None are added when init() fails.
      */
     public InquiryRequest(Context context, String cid, String in_to_answer, String user_phone, String able_time, String user_email, String user_name, String question_subject, String question_text, String add_photo, RequestCallback handle) {
-        boolean mKey = false;
-        mKey = this.init(context, handle);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handle);
+        if(!ok) return;
         addParam("cid", cid);
         addParam("in_to_answer", in_to_answer);
         addParam("user_phone", user_phone);
@@ -33,24 +33,24 @@ public class InquiryRequest extends BaseRequest {
      * request() uses send(); request_JSON() uses sendAuthenticated() against the same IF591 URL.
      */
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF591, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF591, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

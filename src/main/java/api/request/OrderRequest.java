@@ -14,32 +14,32 @@ public class OrderRequest extends BaseRequest {
 	 * oid is the only parameter and is added only when init() succeeds.
 	 */
 	public OrderRequest(Context context, String oid, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
 		addParam("oid", oid);
 	}
 
 	public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         // Both send forms use IF531; request_JSON() goes through sendAuthenticated().
         setApiUrl(ApiUrls.IF531, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
 	}
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF531, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

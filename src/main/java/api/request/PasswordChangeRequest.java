@@ -15,10 +15,10 @@ import java.io.IOException;
 public class PasswordChangeRequest extends BaseRequest {
 
     public PasswordChangeRequest(Context context, String uid, String upw, String before_upw, String auth_method, String regicode, String discrhash, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
+        boolean ok = false;
+        ok = this.init(context, handler);
         // When init() fails the constructor returns before any parameter is added.
-        if(!mKey) return;
+        if(!ok) return;
         addParam("uid", uid);
         addParam("upw", upw);
         addParam("before_upw", before_upw);
@@ -32,9 +32,9 @@ public class PasswordChangeRequest extends BaseRequest {
      * sent empty.
      */
     public PasswordChangeRequest(Context context, String upw, String before_upw, String auth_method, String regicode, String discrhash, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
         addParam("upw", upw);
         addParam("before_upw", before_upw);
         addParam("auth_method", auth_method);
@@ -43,24 +43,24 @@ public class PasswordChangeRequest extends BaseRequest {
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF573, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF573, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

@@ -15,33 +15,33 @@ import java.io.IOException;
 public class ProductSyncRequest extends BaseRequest {
 
     public ProductSyncRequest(Context context, RequestCallback callback) {
-        boolean mKey = false;
+        boolean ok = false;
         // The wrapper holds this request as owner, so its callbacks can report this object.
-        mKey = this.init(context, new ProductSyncCallback(this, context, callback));
-        if(!mKey) return;
+        ok = this.init(context, new ProductSyncCallback(this, context, callback));
+        if(!ok) return;
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF530, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
         String mUrl = ApiUrls.IF530;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
-            mKey = sendAuthenticatedRequest(mUrl);
+            ok = sendAuthenticatedRequest(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
 }

@@ -19,9 +19,9 @@ public class ReportRequest extends BaseRequest {
     private int position = 0;
 
     public ReportRequest(Context context, RequestCallback callback) {
-        boolean mKey = false;
-        mKey = this.init(context, callback);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, callback);
+        if(!ok) return;
     }
 
     public int getPosition() {
@@ -50,25 +50,25 @@ public class ReportRequest extends BaseRequest {
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF520, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
         String mUrl = ApiUrls.IF520;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
-            mKey = sendAuthenticatedRequest(mUrl);
+            ok = sendAuthenticatedRequest(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

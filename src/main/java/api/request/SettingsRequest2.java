@@ -14,9 +14,9 @@ import java.io.IOException;
 public class SettingsRequest2 extends BaseRequest {
 
     public SettingsRequest2(Context context, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
     }
 
     /**
@@ -25,24 +25,24 @@ public class SettingsRequest2 extends BaseRequest {
      */
     public void request() {
         String mUrl = ApiUrls.IF595;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
-            mKey = sendRequest(mUrl);
+            ok = sendRequest(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF595, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

@@ -14,10 +14,10 @@ public class SubdirLoginRequest extends BaseRequest {
      * The login-check dialog flag is turned on before init() runs, unlike most requests here.
      */
     public SubdirLoginRequest(Context context, RequestCallback handler) {
-        boolean mKey = false;
+        boolean ok = false;
         this.setLoginCheckDlgShow(true);
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        ok = this.init(context, handler);
+        if(!ok) return;
     }
 
     /**
@@ -29,24 +29,24 @@ public class SubdirLoginRequest extends BaseRequest {
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF533, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF533, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }

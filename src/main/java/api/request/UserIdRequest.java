@@ -13,9 +13,9 @@ import java.io.IOException;
 public class UserIdRequest extends BaseRequest {
 
     public UserIdRequest(Context context, RequestCallback handler) {
-        boolean mKey = false;
-        mKey = this.init(context, handler);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handler);
+        if(!ok) return;
         // The uid is read from the current app user when the request is built; a later change of
         // user is not picked up.
         addParam("uid", HQApplication.getCurrentUser().getUserId());
@@ -26,25 +26,25 @@ public class UserIdRequest extends BaseRequest {
      */
     public void request() {
         String mUrl = ApiUrls.IF596;
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(mUrl, "1");
         try {
-            mKey = sendRequest(mUrl);
+            ok = sendRequest(mUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF596, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
 }

@@ -15,35 +15,35 @@ import java.io.IOException;
 public class UserReasonRequest extends BaseRequest {
 
     public UserReasonRequest(Context context, String uid, String reason, RequestCallback handle) {
-        boolean mKey = false;
-        mKey = this.init(context, handle);
-        if(!mKey) return;
+        boolean ok = false;
+        ok = this.init(context, handle);
+        if(!ok) return;
         addParam("uid", uid);
         addParam("reason", reason);
     }
 
     public void request() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF575, "1");
         try {
-            mKey = send();
+            ok = send();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 
     /**
      * sendAuthenticated() takes no URL and relies on the one set just before it.
      */
     public void request_JSON() {
-        boolean mKey = false;
+        boolean ok = false;
         setApiUrl(ApiUrls.IF575, "1");
         try {
-            mKey = sendAuthenticated();
+            ok = sendAuthenticated();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!mKey) return;
+        if(!ok) return;
     }
 }
