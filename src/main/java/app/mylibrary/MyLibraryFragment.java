@@ -1504,15 +1504,9 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.bottomLayout.setVisibility(View.VISIBLE);
             } else if (this.mode == ItemMode.DOWNLOAD_SELECT || this.mode == ItemMode.DEL_SELECT) {
                 resetSelectMode();
-                this.mode = ItemMode.NORMAL;
                 refreshLayout.setEnabled(true);
-                this.swipeLayout.setRefreshEnabled(true);
-                // 탭바 보이기
-                HQApplication.getMainActivity().setVisibilityTabMain(View.VISIBLE);
-                HQApplication.getMainActivity().moveFloatingActionButton(-1);
                 this.actionButton.setText("다운로드");
                 this.deleteButton.setVisibility(View.GONE);
-                this.bottomLayout.setVisibility(View.GONE);
 
             }
         } else if (id == fabAdapter.FAB_MENU_ITEM_SELDEL_ID) {// 삭제 선택
@@ -1548,15 +1542,8 @@ public class MyLibraryFragment extends MyLibraryFragment2 implements RequestCall
                 this.bottomLayout.setVisibility(View.VISIBLE);
             } else if (this.mode == ItemMode.DEL_SELECT || this.mode == ItemMode.DOWNLOAD_SELECT) {
                 resetSelectMode();
-                this.mode = ItemMode.NORMAL;
-                this.swipeLayout.setRefreshEnabled(true);
-                // 탭바 보이기
-                HQApplication.getMainActivity().setVisibilityTabMain(View.VISIBLE);
-                HQApplication.getMainActivity().moveFloatingActionButton(-1);
-
                 this.actionButton.setText("만료항목 선택");
                 this.deleteButton.setVisibility(View.VISIBLE);
-                this.bottomLayout.setVisibility(View.GONE);
             }
         } else if (id == fabAdapter.FAB_MENU_ITEM_LISTTYPE_ID) {// 리스트뷰 타입 변경
             changeListViewType(position);

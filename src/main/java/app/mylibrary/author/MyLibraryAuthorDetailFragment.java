@@ -903,13 +903,8 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
             } else if (itemMode == ItemMode.DOWNLOAD_SELECT || itemMode == ItemMode.DEL_SELECT) {
                 exitSelectMode();
                 //bottom메뉴 삭제
-                itemMode = ItemMode.NORMAL;
-                allAuthorText.setEnabled(true);
-                HQApplication.getMainActivity().setVisibilityTabMain(View.VISIBLE);
-                HQApplication.getMainActivity().moveFloatingActionButton(-1);
                 bottomActionButton.setText("다운로드");
                 bottomDeleteButton.setVisibility(View.GONE);
-                bottomLayout.setVisibility(View.GONE);
             }
         } else if (id == fabAdapter.FAB_MENU_ITEM_SELDEL_ID) {
             // 선택 삭제
@@ -943,13 +938,8 @@ public class MyLibraryAuthorDetailFragment extends MyLibraryFragment2 implements
             } else if (itemMode == ItemMode.DEL_SELECT || itemMode == ItemMode.DOWNLOAD_SELECT) {
                 exitSelectMode();
                 //bottom메뉴 삭제
-                itemMode = ItemMode.NORMAL;
-                allAuthorText.setEnabled(true);
-                HQApplication.getMainActivity().setVisibilityTabMain(View.VISIBLE);
-                HQApplication.getMainActivity().moveFloatingActionButton(-1);
                 bottomActionButton.setText("만료항목 선택");
                 bottomDeleteButton.setVisibility(View.VISIBLE);
-                bottomLayout.setVisibility(View.GONE);
             }
         } else if (id == fabAdapter.FAB_MENU_ITEM_LISTTYPE_ID) {
             // item 배치, floating menu항목 변경
