@@ -722,11 +722,12 @@ public class ReviewFragment extends BaseFragment implements ItemClickListener, R
 			@Override
 			public void onClick(View v) {
 				if (BackPress()) {
-					// Waits 400 ms after BackPress hides the keyboard before leaving.
+					// Waits 400 ms after BackPress hides the keyboard before leaving, unless a tap before
+					// this one has left already.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							getActivity().onBackPressed();
+							if (isAdded()) getActivity().onBackPressed();
 						}
 					}, 400);
 				}

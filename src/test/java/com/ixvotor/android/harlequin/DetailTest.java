@@ -125,6 +125,17 @@ public class DetailTest {
         assertEquals(Arrays.asList(), texts(reviews(), R.id.tv_review));
     }
 
+    @Test
+    public void backTappedTwiceOnTheReviewsReturnsOnceToTheDetail() {
+        openDetail("reader1@example.com", "reader1234!");
+        click(root, "리뷰 보기 >");
+        View back = ((View) find(detail(), "리뷰").getParent()).findViewById(R.id.ibtn_back);
+        back.performClick();
+        back.performClick();
+        settle();
+        assertEquals(Arrays.asList("장미의 약속"), texts(detail().findViewById(R.id.ll_contents), R.id.tv_title).subList(0, 1));
+    }
+
     void openReviewMenu() {
         reviews().findViewById(R.id.btn_report_reView).performClick();
         settle();
