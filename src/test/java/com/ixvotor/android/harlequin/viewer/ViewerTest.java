@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ixvotor.android.harlequin.HQApplication;
@@ -102,5 +106,59 @@ public class ViewerTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(dir.list().length == 2);
         TestBackend.await(() -> shownPage(pager) != null);
+    }
+
+    /** The reader's volume 2 of rose (6 pages), synced into the library; returns its oid. */
+    private static String rose2(MainActivity main) {
+        new ProductSyncRequest(main, new Reader.Reply()).request();
+        TestBackend.await(() -> new ProductCache().selectVolume("rose", 2) != null);
+        return new ProductCache().selectVolume("rose", 2).getOid();
+    }
+
+    @Test
+    public void aVolumeWithThreePagesLeftOpensOnceTheyArrive() throws Exception {
+        MainActivity main = Reader.signIn();
+        String oid = rose2(main);
+        File dir = new File(main.getFilesDir(), "." + oid);
+        dir.mkdirs();
+        for (int page = 1; page <= 3; page++) {
+            new File(dir, String.format("%03d.jpg", page)).createNewFile();
+        }
+
+        ComicViewerActivity viewer = Robolectric.buildActivity(ComicViewerActivity.class, new Intent().putExtra("oid", oid)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.vp_comic);
+        TestBackend.await(() -> pager.getAdapter() != null);
+        assertEquals(6, pager.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onALandscapeTabletReleasingTheSeekBarKeepsTheSpread() {
+        MainActivity main = Reader.signIn();
+        String oid = rose2(main);
+        ComicViewerActivity viewer = Robolectric.buildActivity(ComicViewerActivity.class, new Intent().putExtra("oid", oid)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.vp_comic);
+        TestBackend.await(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        int spread = pager.getCurrentItem();
+
+        SeekBar seekBar = viewer.findViewById(R.id.sb_progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(spread, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aClosedViewerNoLongerHearsItsDownload() {
+        MainActivity main = Reader.signIn();
+        String oid = rose2(main);
+        ActivityController<ComicViewerActivity> controller = Robolectric.buildActivity(ComicViewerActivity.class, new Intent().putExtra("oid", oid)).setup();
+        SeekBar seekBar = controller.get().findViewById(R.id.sb_progress);
+        TestBackend.await(() -> controller.get().findViewById(R.id.vp_comic) != null && ((ViewPager) controller.get().findViewById(R.id.vp_comic)).getAdapter() != null);
+        controller.pause().stop().destroy();
+        int shown = seekBar.getSecondaryProgress();
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("downloading").putExtra("oid", oid).putExtra("intent_param_downpage", shown + 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, seekBar.getSecondaryProgress());
     }
 }
