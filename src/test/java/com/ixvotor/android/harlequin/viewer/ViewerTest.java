@@ -62,9 +62,7 @@ public class ViewerTest {
     @Test
     public void volumeOpensWithItsPagesAndBookmarksAreAddedListedAndDeleted() {
         MainActivity main = Reader.signIn();
-        new ProductSyncRequest(main, new Reader.Reply()).request();
-        TestBackend.await(() -> new ProductCache().selectVolume("rose", 2) != null);
-        String oid = new ProductCache().selectVolume("rose", 2).getOid();
+        String oid = rose2(main);
 
         ComicViewerActivity viewer = Robolectric.buildActivity(ComicViewerActivity.class, new Intent().putExtra("oid", oid)).setup().get();
         ViewPager pager = viewer.findViewById(R.id.vp_comic);
@@ -153,7 +151,8 @@ public class ViewerTest {
         String oid = rose2(main);
         ActivityController<ComicViewerActivity> controller = Robolectric.buildActivity(ComicViewerActivity.class, new Intent().putExtra("oid", oid)).setup();
         SeekBar seekBar = controller.get().findViewById(R.id.sb_progress);
-        TestBackend.await(() -> controller.get().findViewById(R.id.vp_comic) != null && ((ViewPager) controller.get().findViewById(R.id.vp_comic)).getAdapter() != null);
+        ViewPager pager = controller.get().findViewById(R.id.vp_comic);
+        TestBackend.await(() -> pager.getAdapter() != null);
         controller.pause().stop().destroy();
         int shown = seekBar.getSecondaryProgress();
 
