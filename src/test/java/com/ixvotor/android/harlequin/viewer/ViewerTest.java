@@ -34,6 +34,7 @@ import api.request.DownloadAuthRequest;
 import api.request.ProductSyncRequest;
 import api.request.VolumeRequest;
 import app.store.ProductCache;
+import download.DownloadQueueManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -156,7 +157,7 @@ public class ViewerTest {
         controller.pause().stop().destroy();
         int shown = seekBar.getSecondaryProgress();
 
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("downloading").putExtra("oid", oid).putExtra("intent_param_downpage", shown + 2));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("downloading").putExtra("oid", oid).putExtra(DownloadQueueManager.INTENT_PARAM_DOWNPAGE, shown + 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, seekBar.getSecondaryProgress());
     }
